@@ -1,0 +1,11 @@
+// Stand-in for the Coral_Spear item of Cataclysm: a spear thrown after a wind-up.
+package com.github.L_Ender.cataclysm.items;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public class Coral_Spear extends Item {
+    public int m_8105_(ItemStack stack) {
+        return 72000;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the StunGrenadeItem item of MrCrayfish's Gun Mod: a stun grenade cooked while in use.
+package com.mrcrayfish.guns.item;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public class StunGrenadeItem extends Item {
+    public int m_8105_(ItemStack stack) {
+        return 72000;
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.phys.Vec3: an immutable double vector (SRG member names).
+package net.minecraft.world.phys;
+
+import org.joml.Vector3f;
+
+public class Vec3 {
+    public static final Vec3 f_82478_ = new Vec3(0.0D, 0.0D, 0.0D);
+    public final double f_82479_;
+    public final double f_82480_;
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    public Vec3(Vector3f v) {
+        this(v.x(), v.y(), v.z());
+    }
+
+    public double m_7096_() {
+        return f_82479_;
+    }
+
+    public double m_7098_() {
+        return f_82480_;
+    }
+
+    public double m_7094_() {
+        return f_82481_;
+    }
+
+    public Vec3 m_82520_(double x, double y, double z) {
+        return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
+    }
+
+    public Vec3 m_82549_(Vec3 v) {
+        return m_82520_(v.f_82479_, v.f_82480_, v.f_82481_);
+    }
+
+    public Vec3 m_82546_(Vec3 v) {
+        return m_82520_(-v.f_82479_, -v.f_82480_, -v.f_82481_);
+    }
+
+    public Vec3 m_82490_(double factor) {
+        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
+    }
+
+    public double m_82553_() {
+        return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
+    }
+
+    public Vec3 m_82541_() {
+        double length = m_82553_();
+        return length < 1.0E-4D ? f_82478_ : m_82490_(1.0D / length);
+    }
+
+    public double m_82557_(Vec3 v) {
+        Vec3 d = m_82546_(v);
+        return d.f_82479_ * d.f_82479_ + d.f_82480_ * d.f_82480_ + d.f_82481_ * d.f_82481_;
+    }
+
+    public Vector3f m_252839_() {
+        return new Vector3f((float) f_82479_, (float) f_82480_, (float) f_82481_);
+    }
+}
