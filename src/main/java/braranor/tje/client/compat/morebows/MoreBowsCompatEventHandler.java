@@ -367,7 +367,6 @@ public class MoreBowsCompatEventHandler {
 				if (multiShot) {
 					if (bowType == 1) {
 						// 末影弓
-						pVelocity = shotVelocity;
 						for (int i = 0; i < count; ++i) {
 							Vec3 direction = ModUtils.calculateShootVec(player, pVelocity, pInaccuracy);
 							renderTracePoint(direction, originPos, viewPos, matrix, level, player, builder, gravity, itemStackUsing);
@@ -375,16 +374,17 @@ public class MoreBowsCompatEventHandler {
 					} else {
 						// 多重弓：后续箭矢的起点沿X轴左右交替偏移
 						for (int i = 0; i < shotArrows; ++i) {
-							Vec3 direction = ModUtils.calculateShootVec(player, pVelocity, pInaccuracy);
-							renderTracePoint(direction, originPos, viewPos, matrix, level, player, builder, gravity, itemStackUsing);
+							Vec3 start = originPos;
 							if (i > 0) {
 								// Gives +1 for odd i and -1 for even i. The shift is yaw/180
-								// blocks, so yaw 90 moves ±0.5. It applies to the next path and
-								// accumulates, so paths 0 and 1 share an origin.
+								// blocks, so yaw 90 moves ±0.5, taken from the common start
+								// before path i is drawn.
 								double negate = ((i & 1) << 1) - 1;
 								double newPosX = originPos.f_82479_ + player.m_146908_() / 180.0 * negate;
-								originPos = new Vec3(newPosX, originPos.f_82480_, originPos.f_82481_);
+								start = new Vec3(newPosX, originPos.f_82480_, originPos.f_82481_);
 							}
+							Vec3 direction = ModUtils.calculateShootVec(player, pVelocity, pInaccuracy);
+							renderTracePoint(direction, start, viewPos, matrix, level, player, builder, gravity, itemStackUsing);
 						}
 					}
 				} else {
