@@ -6,6 +6,6 @@ import java.util.function.Supplier;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 
 public class TetraAttributes {
-    private static final Attribute DRAW_STRENGTH = new Attribute("tetra.draw_strength");
+    private static final Attribute DRAW_STRENGTH = new Attribute("draw_strength");
     public static final Supplier<Attribute> drawStrength = () -> DRAW_STRENGTH;
 }
