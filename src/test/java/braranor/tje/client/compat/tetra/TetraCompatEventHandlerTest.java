@@ -47,8 +47,7 @@ class TetraCompatEventHandlerTest {
         ItemStack stack = new ItemStack(item);
         CompoundTag tag = stack.m_41784_();
         tag.m_128365_("attributes", new CompoundTag());
-        tag.m_128469_("attributes").m_128365_("tetra", new CompoundTag());
-        tag.m_128469_("attributes").m_128469_("tetra").m_128347_("draw_strength", 6.0D);
+        tag.m_128469_("attributes").m_128347_("draw_strength", 6.0D);
         tag.m_128365_("effects", new CompoundTag());
         tag.m_128469_("effects").m_128405_("multishot", multishot);
         tag.m_128365_("efficiencies", new CompoundTag());

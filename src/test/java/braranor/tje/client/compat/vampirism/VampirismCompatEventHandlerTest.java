@@ -76,14 +76,14 @@ class VampirismCompatEventHandlerTest {
     }
 
     @Test
-    void fireworkFliesStraightFromLowerDownAndTheArrowAfterItFalls() throws Exception {
-        holding(new SingleCrossbowItem(), Items.f_42688_, Items.f_42412_);
+    void arrowFallsAndFireworkFliesStraightFromLowerDown() throws Exception {
+        holding(new SingleCrossbowItem(), Items.f_42412_, Items.f_42688_);
         Main.render(1);
         List<Vec3> cubes = Main.boxes(false);
         assertEquals(2 * 713, cubes.size());
-        assertEquals(EYE - 0.15D, cubes.get(0).f_82480_, 1.0E-3D);
-        assertEquals(EYE - 0.15D, cubes.get(712).f_82480_, 1.0E-3D);
-        assertEquals(EYE - 0.1D - 0.025D, cubes.get(713).f_82480_, 1.0E-3D);
+        assertEquals(EYE - 0.1D - 0.025D, cubes.get(0).f_82480_, 1.0E-3D);
+        assertEquals(EYE - 0.15D, cubes.get(713).f_82480_, 1.0E-3D);
+        assertEquals(EYE - 0.15D, cubes.get(2 * 713 - 1).f_82480_, 1.0E-3D);
     }
 
     @Test
