@@ -263,9 +263,7 @@ public class IECompatEventHandler {
     // 获取左轮的重力系数
     public static double getGravity(ItemStack item, Player player, ItemStack bulletStack, Vec3 vecDir) {
         boolean et = getUpgradesStatic(item).m_128471_("electro");
-        // getType is applied to the revolver stack's item, not to bulletStack, so the cast inside
-        // needs item to be a BulletItem.
-        return ((RevolvershotEntity)getType(item.m_41720_()).getProjectile(player, bulletStack, getBullet(player, vecDir, getType(item.m_41720_()), et), et)).getGravity(); // 重力
+        return ((RevolvershotEntity)getType(bulletStack.m_41720_()).getProjectile(player, bulletStack, getBullet(player, vecDir, getType(bulletStack.m_41720_()), et), et)).getGravity(); // 重力
     }
 
     // 获取左轮弹夹
