@@ -1,5 +1,5 @@
 // Stand-in for MrCrayfish's Gun Mod's SpreadTracker: per player, the share (0..1) of each gun's spread that its
-// recent shots have built up.
+// recent shots have built up. The stand-in host fires no shots, so every share stays 0.
 package com.mrcrayfish.guns.common;
 
 import java.util.HashMap;
@@ -20,9 +20,5 @@ public class SpreadTracker {
 
     public float getSpread(GunItem item) {
         return spread.getOrDefault(item, 0.0F);
-    }
-
-    public void setSpread(GunItem item, float share) {
-        spread.put(item, share);
     }
 }

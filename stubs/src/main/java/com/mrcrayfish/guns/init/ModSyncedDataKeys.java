@@ -1,4 +1,5 @@
-// Stand-in for MrCrayfish's Gun Mod's ModSyncedDataKeys: the per-player aiming flag.
+// Stand-in for MrCrayfish's Gun Mod's ModSyncedDataKeys: the per-player aiming flag. Nobody aims on the stand-in host,
+// so it stays false.
 package com.mrcrayfish.guns.init;
 
 import java.util.Map;
@@ -14,10 +15,6 @@ public class ModSyncedDataKeys {
 
         public Boolean getValue(Player player) {
             return values.getOrDefault(player, false);
-        }
-
-        public void setValue(Player player, Boolean value) {
-            values.put(player, value);
         }
     }
 }

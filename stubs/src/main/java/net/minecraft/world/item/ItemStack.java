@@ -78,10 +78,6 @@ public final class ItemStack {
         return tag == null ? 0 : tag.m_128451_("Damage");
     }
 
-    public void m_41721_(int damage) {
-        m_41784_().m_128405_("Damage", damage);
-    }
-
     public int m_41776_() {
         return m_41720_().m_41462_();
     }
