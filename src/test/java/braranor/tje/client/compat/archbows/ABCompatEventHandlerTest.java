@@ -16,11 +16,8 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
@@ -43,22 +40,10 @@ class ABCompatEventHandlerTest {
         return Main.boxes(false);
     }
 
-    /** The crossbow loaded with these projectiles, as its tag keeps them. */
-    private static ItemStack loaded(Item crossbow, Item... projectiles) {
-        ItemStack stack = new ItemStack(crossbow);
-        ListTag list = new ListTag();
-        for (Item projectile : projectiles) {
-            list.add(new ItemStack(projectile).m_41739_(new CompoundTag()));
-        }
-        stack.m_41784_().m_128379_("Charged", projectiles.length > 0);
-        stack.m_41784_().m_128365_("ChargedProjectiles", list);
-        return stack;
-    }
-
     @Test
     void chargedCrossbowDrawsOnePathPerProjectileTurnedMinusAndPlusTen() throws Exception {
         Main.start(Map.of("archbows", "1.1"));
-        LocalPlayer player = hold(20.0D, loaded(new ArbalestItem(), Items.f_42412_, Items.f_42412_, Items.f_42412_), -1);
+        LocalPlayer player = hold(20.0D, Main.load(new ItemStack(new ArbalestItem()), Items.f_42412_, Items.f_42412_, Items.f_42412_), -1);
         Mob mob = new Mob(player.m_9236_());
         mob.m_6034_(0.5D, 64.0D, 11.3D);
         player.m_9236_().entities.add(mob);
@@ -90,15 +75,15 @@ class ABCompatEventHandlerTest {
     @Test
     void fireworkFliesFlatAt1Point6FromLowerAndUnchargedCrossbowDrawsNothing() throws Exception {
         Main.start(Map.of("archbows", "1.1"));
-        List<Vec3> arrow = cubesOfOneFrame(loaded(new PistolCrossbowItem(), Items.f_42412_), -1);
+        List<Vec3> arrow = cubesOfOneFrame(Main.load(new ItemStack(new PistolCrossbowItem()), Items.f_42412_), -1);
         assertEquals(0.5D + PistolCrossbowItem.maxVelocity, arrow.get(0).f_82481_, 1.0E-3D);
         assertEquals(64.0D + 1.62D - 0.1D - 0.025D, arrow.get(0).f_82480_, 1.0E-3D);
 
-        List<Vec3> firework = cubesOfOneFrame(loaded(new PistolCrossbowItem(), Items.f_42688_), -1);
+        List<Vec3> firework = cubesOfOneFrame(Main.load(new ItemStack(new PistolCrossbowItem()), Items.f_42688_), -1);
         assertEquals(0.5D + 1.6D, firework.get(0).f_82481_, 1.0E-3D);
         assertEquals(64.0D + 1.62D - 0.15D, firework.get(0).f_82480_, 1.0E-3D);
         assertEquals(64.0D + 1.62D - 0.15D, firework.get(firework.size() - 1).f_82480_, 1.0E-3D);
 
-        assertEquals(List.of(), cubesOfOneFrame(loaded(new PistolCrossbowItem()), -1));
+        assertEquals(List.of(), cubesOfOneFrame(new ItemStack(new PistolCrossbowItem()), -1));
     }
 }

@@ -16,7 +16,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
@@ -31,11 +30,7 @@ class IECompatEventHandlerTest {
     }
 
     private static ItemStack revolver(String bullet) {
-        ItemStack revolver = new ItemStack(new RevolverItem());
-        ListTag cylinder = new ListTag();
-        cylinder.add(new ItemStack(new BulletItem("item.immersiveengineering." + bullet)).m_41739_(new CompoundTag()));
-        revolver.m_41784_().m_128365_("ChargedProjectiles", cylinder);
-        return revolver;
+        return Main.load(new ItemStack(new RevolverItem()), new BulletItem("item.immersiveengineering." + bullet));
     }
 
     /** The gravity of the arc through the first three cubes, sampled 0.7 apart. */

@@ -12,7 +12,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
@@ -58,13 +57,6 @@ class TetraCompatEventHandlerTest {
             player.useItemRemaining -= ticks;
         }
         return player;
-    }
-
-    private static void load(LocalPlayer player, Item projectile) {
-        ListTag projectiles = new ListTag();
-        projectiles.add(new ItemStack(projectile).m_41739_(new CompoundTag()));
-        player.m_21205_().m_41784_().m_128379_("Charged", true);
-        player.m_21205_().m_41784_().m_128365_("ChargedProjectiles", projectiles);
     }
 
     private static void assertFirstCube(double x, double y, double z) {
@@ -132,17 +124,17 @@ class TetraCompatEventHandlerTest {
         Main.render(1);
         assertEquals(List.of(), Main.boxes(false));
 
-        load(player, Items.f_42412_);
+        Main.load(player.m_21205_(), Items.f_42412_);
         Main.render(1);
         assertFirstCube(0.5D, EYE - 0.025D, 0.5D + 3.15D);
 
-        load(player, Items.f_42688_);
+        Main.load(player.m_21205_(), Items.f_42688_);
         Main.render(1);
         // A firework: 1.6 x, no gravity, from 0.15 below the eyes.
         assertFirstCube(0.5D, EYE - 0.05D, 0.5D + 1.6D);
         assertEquals(EYE - 0.05D, Main.boxes(false).get(712).f_82480_, 1.0E-3D);
 
-        load(player, new Item("item.tetra.chthonic_extractor"));
+        Main.load(player.m_21205_(), new Item("item.tetra.chthonic_extractor"));
         Main.render(1);
         assertFirstCube(0.5D, EYE - 0.025D, 0.5D + 1.0D);
     }

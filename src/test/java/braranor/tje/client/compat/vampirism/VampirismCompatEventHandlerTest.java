@@ -15,8 +15,6 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
@@ -34,15 +32,7 @@ class VampirismCompatEventHandlerTest {
         Main.start(Map.of("vampirism", "1.10.0"));
         LocalPlayer player = Main.world(20.0D);
         ItemStack stack = new ItemStack(crossbow);
-        if (projectiles.length > 0) {
-            ListTag list = new ListTag();
-            for (Item projectile : projectiles) {
-                list.add(new ItemStack(projectile).m_41739_(new CompoundTag()));
-            }
-            stack.m_41784_().m_128379_("Charged", true);
-            stack.m_41784_().m_128365_("ChargedProjectiles", list);
-        }
-        player.m_21008_(InteractionHand.MAIN_HAND, stack);
+        player.m_21008_(InteractionHand.MAIN_HAND, projectiles.length > 0 ? Main.load(stack, projectiles) : stack);
         return player;
     }
 

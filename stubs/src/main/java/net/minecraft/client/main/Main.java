@@ -88,12 +88,11 @@ public class Main {
         if (options.containsKey("item")) {
             ItemStack held = stackOf(options.get("item"), 1);
             if (options.containsKey("charged")) {
-                ListTag projectiles = new ListTag();
+                List<Item> projectiles = new ArrayList<>();
                 for (String projectile : options.get("charged").split(",")) {
-                    projectiles.add(stackOf(projectile, 1).m_41739_(new CompoundTag()));
+                    projectiles.add(stackOf(projectile, 1).m_41720_());
                 }
-                held.m_41784_().m_128379_("Charged", true);
-                held.m_41784_().m_128365_("ChargedProjectiles", projectiles);
+                load(held, projectiles.toArray(Item[]::new));
             }
             if (options.containsKey("tag")) {
                 for (String entry : options.get("tag").split(",")) {
@@ -196,6 +195,17 @@ public class Main {
             }
         }
         return centres;
+    }
+
+    /** Loads the crossbow (or revolver) with one of each projectile, as its tag keeps them: "Charged", "ChargedProjectiles". */
+    public static ItemStack load(ItemStack weapon, Item... projectiles) {
+        ListTag list = new ListTag();
+        for (Item projectile : projectiles) {
+            list.add(new ItemStack(projectile).m_41739_(new CompoundTag()));
+        }
+        weapon.m_41784_().m_128379_("Charged", true);
+        weapon.m_41784_().m_128365_("ChargedProjectiles", list);
+        return weapon;
     }
 
     /** "<class>[:<description id>][@<count>]": an item built from its class, with that id if one is given. */
