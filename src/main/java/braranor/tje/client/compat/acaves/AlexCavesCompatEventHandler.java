@@ -126,9 +126,8 @@ public class AlexCavesCompatEventHandler {
                     green = 0;
                     blue = 0;
                     alpha = 60;
-                    y += 0.30000001192092896;
                     matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-                    matrix.m_85837_(x, y, z);
+                    matrix.m_85837_(x, y + 0.30000001192092896, z);
 
                     ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, cubeHalfWidth, cubeHalfHeight, minU, maxU, minV, maxV, red, green, blue, alpha);
                     matrix.m_85849_();

@@ -106,9 +106,8 @@ public class AlexMobsCompatEventHandler {
 
                     // Lifts only this plane by 0.3. pos was already built, so the sound check
                     // still uses the unshifted point.
-                    y += 0.3f;
                     matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-                    matrix.m_85837_(x, y, z);
+                    matrix.m_85837_(x, y + 0.3f, z);
 
                     ModUtils.drawCubeFullLight(builder, matrix, 0f, 0f, 0f, hw, h, minU, maxU, minV, maxV, r, g, b, a);
                     matrix.m_85849_();

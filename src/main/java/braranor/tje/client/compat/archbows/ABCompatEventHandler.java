@@ -134,11 +134,10 @@ public class ABCompatEventHandler
                     blue = 0; //0
                     alpha = 60;
 
-                    // y is changed only after the point and line are drawn, so this offset moves
-                    // just the marker.
-                    y = y + 0.3F;
+                    // This offset moves just the marker. y stays on the path for the line's next
+                    // start.
                     matrix.m_85837_(-view.f_82479_,-view.f_82480_,-view.f_82481_);
-                    matrix.m_85837_(x,y,z);
+                    matrix.m_85837_(x,y + 0.3F,z);
                     ModUtils.drawCubeFullLight(builder, matrix, 0f, 0f, 0f, halfWidth, height, minU, maxU, minV, maxV, red, green, blue, alpha);
                     matrix.m_85849_();
                     renderPlane = false;

@@ -135,9 +135,8 @@ public class CGMCompatEventHandler {
                green = 0;
                blue = 0;
                alpha = 60;
-               y += 0.30000001192092896;
                matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-               matrix.m_85837_(x, y, z);
+               matrix.m_85837_(x, y + 0.30000001192092896, z);
                ModUtils.drawCubeFullLight(builder, matrix, 0.0F, 0.0F, 0.0F, halfWidth, height, minU, maxU, minV, maxV, red, green, blue, alpha);
                matrix.m_85849_();
                // Cleared so only the first blocked sample gets a plane; the trace itself keeps

@@ -123,9 +123,8 @@ public class IAFCompatEventHandler {
                         a1 = 60;
                         // Raised by 0.3 above the hit point. The constant is the float 0.3f
                         // widened to double.
-                        y += 0.30000001192092896;
                         matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-                        matrix.m_85837_(x, y, z);
+                        matrix.m_85837_(x, y + 0.30000001192092896, z);
                         ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0,
                                 ix, iy,
                                 minU, maxU, minV, maxV,

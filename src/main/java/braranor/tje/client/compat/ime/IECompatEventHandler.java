@@ -137,11 +137,10 @@ public class IECompatEventHandler {
                             g                  = 0;
                             b                  = 0;
                             a                  = 60;
-                            // Lifts the marker 0.3 above the sample point. This also changes y,
-                            // but the local y is not used again in this iteration.
-                            y += 0.3f;
+                            // Lifts the marker 0.3 above the sample point. y stays on the path for
+                            // the line's next start.
                             matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-                            matrix.m_85837_(x, y, z);
+                            matrix.m_85837_(x, y + 0.3f, z);
                             ModUtils.drawCubeFullLight(builder, matrix, 0F, 0F, 0F, hw, h, 0.0F, 1.0F, 0.0F, 1.0F, r, g, b, a);
                         }
                         matrix.m_85849_();

@@ -133,9 +133,8 @@ public class L2ACompatEventHandler {
 
                     // curVec was built before this shift, so the sound check uses the unshifted
                     // point.
-                    yNew += 0.3f;
                     matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-                    matrix.m_85837_(xNew, yNew, zNew);
+                    matrix.m_85837_(xNew, yNew + 0.3f, zNew);
                     ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, cubRad, cubheight, minU, maxU, minV, maxV, red, green, blue, alpha);
 
                     matrix.m_85849_();

@@ -120,9 +120,8 @@ public class MoreBowsCompatEventHandler {
 							g = 0;
 							b = 0;
 							a = 60;
-							y += (float) 0.3;
 							matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-							matrix.m_85837_(x, y, z);
+							matrix.m_85837_(x, y + (float) 0.3, z);
 							ModUtils.drawCubeFullLight(builder, matrix, 0.0F, 0.0F, 0.0F, hw, h, minU, maxU, minV, maxV, r, g, b, a);
 							matrix.m_85849_();
 							// Only the first non-passable sample of each path gets a plane.

@@ -126,9 +126,8 @@ public class TetraCompatEventHandler {
                     g = 0;
                     b = 0;
                     a = 60;
-                    y += 0.3f;
                     matrix.m_85837_(-viewPos.f_82479_, -viewPos.f_82480_, -viewPos.f_82481_);
-                    matrix.m_85837_(x,y,z);
+                    matrix.m_85837_(x,y + 0.3f,z);
                     ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, hw, h, minU, maxU, minV, maxV, r, g ,b, a);
                     matrix.m_85849_();
                     renderPlane = false;

@@ -197,10 +197,8 @@ public class VampirismCompatEventHandler {
                     blue = 0;
                     alpha = 60;
 
-                    y += 0.3f;
-
                     matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-                    matrix.m_85837_(x, y, z);
+                    matrix.m_85837_(x, y + 0.3f, z);
 
                     ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, width, height, minU, maxU, minV, maxV, red, green, blue, alpha);
 
