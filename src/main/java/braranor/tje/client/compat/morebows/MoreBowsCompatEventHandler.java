@@ -316,11 +316,12 @@ public class MoreBowsCompatEventHandler {
 				}
 
 				final int count;
+				float[] velocities = new float[shotArrows];
 				if (multiShot) {
 					if (bowType == 1) {
 						// 末影弓
 						count = shotArrows;
-						// Only the last iteration's pVelocity survives the loop.
+						// Each arrow's speed is kept in velocities for its own path.
 						for (int i = 0; i < shotArrows; ++i) {
 							float velocityChoice = switch (i) {
 								case 1 -> shotVelocity * 1.5f;
@@ -336,6 +337,7 @@ public class MoreBowsCompatEventHandler {
 							} else {
 								pVelocity = velocityChoice;
 							}
+							velocities[i] = velocityChoice;
 						}
 
 					} else {
@@ -352,6 +354,7 @@ public class MoreBowsCompatEventHandler {
 							} else {
 								pVelocity = velocityChoice;
 							}
+							velocities[i] = velocityChoice;
 						}
 					}
 				} else {
@@ -367,7 +370,7 @@ public class MoreBowsCompatEventHandler {
 					if (bowType == 1) {
 						// 末影弓
 						for (int i = 0; i < count; ++i) {
-							Vec3 direction = ModUtils.calculateShootVec(player, pVelocity, pInaccuracy);
+							Vec3 direction = ModUtils.calculateShootVec(player, velocities[i], pInaccuracy);
 							renderTracePoint(direction, originPos, viewPos, matrix, level, player, builder, gravity, itemStackUsing);
 						}
 					} else {
@@ -382,7 +385,7 @@ public class MoreBowsCompatEventHandler {
 								double newPosX = originPos.f_82479_ + player.m_146908_() / 180.0 * negate;
 								start = new Vec3(newPosX, originPos.f_82480_, originPos.f_82481_);
 							}
-							Vec3 direction = ModUtils.calculateShootVec(player, pVelocity, pInaccuracy);
+							Vec3 direction = ModUtils.calculateShootVec(player, velocities[i], pInaccuracy);
 							renderTracePoint(direction, start, viewPos, matrix, level, player, builder, gravity, itemStackUsing);
 						}
 					}

@@ -33,7 +33,7 @@ class MoreBowsCompatEventHandlerTest {
     }
 
     @Test
-    void enderBowWithThreeArrowsDrawsThreePathsUnderUseAmountShot() throws Exception {
+    void enderBowWithThreeArrowsDrawsThreePathsAtTheirOwnSpeedsUnderUseAmountShot() throws Exception {
         Main.start(Map.of("morebows", "1.1.0"));
         LocalPlayer player = draw("ender", 3, 0.0F);
         Mob mob = new Mob(player.m_9236_());
@@ -41,9 +41,13 @@ class MoreBowsCompatEventHandlerTest {
         player.m_9236_().entities.add(mob);
 
         Main.render(60);
-        // Three arrows: every path at the loop's last speed, 1.8 times the full pull.
+        // Three arrows, each path at its own speed: 3, 1.5 and 1.8 times the full pull.
         assertEquals(3, Main.boxes(true).size());
-        assertEquals(0.5D + 1.8D, Main.boxes(false).get(0).f_82481_, 1.0E-3D);
+        List<Vec3> cubes = Main.boxes(false);
+        int perPath = cubes.size() / 3;
+        assertEquals(0.5D + 3.0D, cubes.get(0).f_82481_, 1.0E-3D);
+        assertEquals(0.5D + 1.5D, cubes.get(perPath).f_82481_, 1.0E-3D);
+        assertEquals(0.5D + 1.8D, cubes.get(2 * perPath).f_82481_, 1.0E-3D);
         assertFalse(Minecraft.m_91087_().sounds.isEmpty());
 
         ConfigGeneral.CustomArrowMultiShot before = MoreBows.configGeneralInst.customArrowMultiShot;
@@ -57,9 +61,10 @@ class MoreBowsCompatEventHandlerTest {
     }
 
     @Test
-    void multiBowPathsStartApartAlongXByYawOver180() throws Exception {
+    void multiBowPathsStartApartAlongXByYawOver180AtTheirOwnSpeeds() throws Exception {
         Main.start(Map.of("morebows", "1.1.0"));
         // Yaw 90 shifts later paths by 0.5: path 1 one way, path 2 the other, each from the common start.
+        // Each flies along -x at its own speed, 3, 2.475 and 1.9125 times the full pull: the first cubes.
         draw("multi", 64, 90.0F);
         List<Vec3> planes = List.of();
         for (int frame = 0; frame < 200 && planes.size() < 3; frame++) {
@@ -67,14 +72,19 @@ class MoreBowsCompatEventHandlerTest {
             planes = Main.boxes(true);
         }
         assertEquals(3, planes.size());
-        assertEquals(planes.get(0).f_82479_ + 0.5D, planes.get(1).f_82479_, 1.0E-3D);
-        assertEquals(planes.get(0).f_82479_ - 0.5D, planes.get(2).f_82479_, 1.0E-3D);
+        List<Vec3> cubes = Main.boxes(false);
+        int perPath = cubes.size() / 3;
+        assertEquals(0.5D - 3.0D, cubes.get(0).f_82479_, 1.0E-3D);
+        assertEquals(1.0D - 2.475D, cubes.get(perPath).f_82479_, 1.0E-3D);
+        assertEquals(0.0D - 1.9125D, cubes.get(2 * perPath).f_82479_, 1.0E-3D);
 
         // Two arrows held: never more than two paths, and they start apart.
         draw("multi", 2, 90.0F);
         Main.render(20);
         planes = Main.boxes(true);
         assertEquals(2, planes.size());
-        assertEquals(planes.get(0).f_82479_ + 0.5D, planes.get(1).f_82479_, 1.0E-3D);
+        cubes = Main.boxes(false);
+        assertEquals(0.5D - 3.0D, cubes.get(0).f_82479_, 1.0E-3D);
+        assertEquals(1.0D - 2.475D, cubes.get(cubes.size() / 2).f_82479_, 1.0E-3D);
     }
 }
