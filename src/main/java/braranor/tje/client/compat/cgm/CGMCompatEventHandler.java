@@ -347,7 +347,8 @@ public class CGMCompatEventHandler {
             renderTracePoint(direction, originPos, viewPos, matrix, level, player, builder, gravity, itemStackUsing);
          }
 
-         if (isGun(itemStack)) {
+         // Without ammo, outside creative, a gun fires nothing, so no path is drawn.
+         if (isGun(itemStack) && (Gun.hasAmmo(itemStack) || player.m_7500_())) {
             float gravity = getGunProjGravity(itemStack, player);
             // Guns replace the thrown-item origin, so a gun trace does not start from the grenade
             // origin.

@@ -2,7 +2,6 @@ package braranor.tje.client.compat.cgm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -87,12 +86,10 @@ class CGMCompatEventHandlerTest {
     }
 
     @Test
-    void gunWithoutAmmoDrawsEverythingAtTheWorldOriginUnlessCreative() throws Exception {
+    void gunWithoutAmmoDrawsNothingUnlessCreative() throws Exception {
         hold(gun(0), null);
         Main.render(1);
-        for (Vec3 cube : Main.boxes(false)) {
-            assertTrue(cube.m_82553_() < 1.0E-3D, "zero speed from a zero origin");
-        }
+        assertEquals(List.of(), Main.boxes(false));
 
         hold(gun(0), null).m_150110_().f_35937_ = true;
         Main.render(1);
