@@ -64,7 +64,7 @@ class MoreBowsCompatEventHandlerTest {
     void multiBowPathsStartApartAlongXByYawOver180AtTheirOwnSpeeds() throws Exception {
         Main.start(Map.of("morebows", "1.1.0"));
         // Yaw 90 shifts later paths by 0.5: path 1 one way, path 2 the other, each from the common start.
-        // Each flies along -x at its own speed, 3, 2.475 and 1.9125 times the full pull: the first cubes.
+        // Each path flies along -x at its own speed, 3, 2.475 and 1.9125 times the full pull; its first cube shows both.
         draw("multi", 64, 90.0F);
         List<Vec3> planes = List.of();
         for (int frame = 0; frame < 200 && planes.size() < 3; frame++) {
