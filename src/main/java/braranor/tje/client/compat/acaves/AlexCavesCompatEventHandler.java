@@ -127,7 +127,7 @@ public class AlexCavesCompatEventHandler {
                     blue = 0;
                     alpha = 60;
                     matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-                    matrix.m_85837_(x, y + 0.30000001192092896, z);
+                    matrix.m_85837_(x, y + 0.3f, z);
 
                     ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, cubeHalfWidth, cubeHalfHeight, minU, maxU, minV, maxV, red, green, blue, alpha);
                     matrix.m_85849_();
@@ -235,7 +235,7 @@ public class AlexCavesCompatEventHandler {
         MultiBufferSource.BufferSource buffer = mc.m_91269_().m_110104_();
         VertexConsumer builder = buffer.m_6299_(ModUtils.BUFFS);
         Vec3 viewPos = mc.m_91290_().f_114358_.m_90583_();
-        Vec3 originPos = new Vec3(localPlayer.m_20185_(), localPlayer.m_20188_() - 0.10000000149011612, localPlayer.m_20189_());
+        Vec3 originPos = new Vec3(localPlayer.m_20185_(), localPlayer.m_20188_() - 0.1f, localPlayer.m_20189_());
 
         // Straight path with no gravity toward whatever the first trace hits within 128*power. If
         // that misses, the trace is retried at 42*power; with power 1 that is 128, then 42.

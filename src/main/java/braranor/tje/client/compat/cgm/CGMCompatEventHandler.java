@@ -136,7 +136,7 @@ public class CGMCompatEventHandler {
                blue = 0;
                alpha = 60;
                matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-               matrix.m_85837_(x, y + 0.30000001192092896, z);
+               matrix.m_85837_(x, y + 0.3F, z);
                ModUtils.drawCubeFullLight(builder, matrix, 0.0F, 0.0F, 0.0F, halfWidth, height, minU, maxU, minV, maxV, red, green, blue, alpha);
                matrix.m_85849_();
                // Cleared so only the first blocked sample gets a plane; the trace itself keeps
@@ -330,7 +330,7 @@ public class CGMCompatEventHandler {
          VertexConsumer builder = buffer.m_6299_(ModUtils.BUFFS);
          Vec3 viewPos = mc.m_91290_().f_114358_.m_90583_();
          // Thrown items start 0.1 below eye height.
-         Vec3 originPos = new Vec3(player.m_20185_(), player.m_20188_() - 0.10000000149011612, player.m_20189_());
+         Vec3 originPos = new Vec3(player.m_20185_(), player.m_20188_() - 0.1F, player.m_20189_());
          if (isStunGrenade(itemStackUsing) || isGrenade(itemStackUsing)) {
             int remainTick = player.m_21212_();
             int usedTicks = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;

@@ -121,10 +121,9 @@ public class IAFCompatEventHandler {
                         g1 = 0;
                         b1 = 0;
                         a1 = 60;
-                        // Raised by 0.3 above the hit point. The constant is the float 0.3f
-                        // widened to double.
+                        // Raised by 0.3 above the hit point.
                         matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-                        matrix.m_85837_(x, y + 0.30000001192092896, z);
+                        matrix.m_85837_(x, y + 0.3f, z);
                         ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0,
                                 ix, iy,
                                 minU, maxU, minV, maxV,

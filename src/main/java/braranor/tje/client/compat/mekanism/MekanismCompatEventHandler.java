@@ -122,7 +122,7 @@ public class MekanismCompatEventHandler {
 
                     // These overwrites last only for this point, since the colours and sizes are
                     // read again at the top of the next iteration.
-                    cubheight = Mth.m_14036_(cubheight * 0.800f, 0.01f, 10);
+                    cubheight = Mth.m_14036_(cubheight * 0.8f, 0.01f, 10);
                     cubRad = Mth.m_14036_(cubRad * 4, 0.01f, 20);
                     red = 255;
                     green = 0;

@@ -121,7 +121,7 @@ public class MoreBowsCompatEventHandler {
 							b = 0;
 							a = 60;
 							matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
-							matrix.m_85837_(x, y + (float) 0.3, z);
+							matrix.m_85837_(x, y + 0.3F, z);
 							ModUtils.drawCubeFullLight(builder, matrix, 0.0F, 0.0F, 0.0F, hw, h, minU, maxU, minV, maxV, r, g, b, a);
 							matrix.m_85849_();
 							// Only the first non-passable sample of each path gets a plane.
