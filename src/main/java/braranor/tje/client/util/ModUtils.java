@@ -121,7 +121,7 @@ public class ModUtils {
      * The vanilla bow pull for the ticks drawn: f = ticks / 20, then (f² + 2f) / 3, capped at 1.
      */
     public static float getPowerForTime(int ticks) {
-        float f = (float) ticks / 20.0F;
+        float f = ticks / 20.0F;
         f = (f * f + f * 2.0F) / 3.0F;
         return Math.min(f, 1.0F);
     }

@@ -236,12 +236,12 @@ public class AlexMobsCompatEventHandler {
             float rot = localPlayer.f_20885_ + (!left ? 60 : -60);
             originPos = new Vec3(
                 localPlayer.m_20185_() - localPlayer.m_20205_() * 0.5D * Mth.m_14031_(rot * ((float) Math.PI / 180F)),
-                localPlayer.m_20188_() - (double) 0.2F,
+                localPlayer.m_20188_() - 0.2F,
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
             // pInaccuracy is 0, so the random term adds nothing. The direction is the normalised
             // look vector scaled to pVelocity.
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy).m_82490_((double)pVelocity);
+            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
         }
         if(isItemHemolymphBlaster(item)) {
@@ -261,10 +261,10 @@ public class AlexMobsCompatEventHandler {
             float rot = localPlayer.f_20885_ + (!left ? 60 : -60);
             originPos = new Vec3(
                 localPlayer.m_20185_() - localPlayer.m_20205_() * 0.5D * Mth.m_14031_(rot * ((float) Math.PI / 180F)),
-                localPlayer.m_20188_() - (double) 0.2F,
+                localPlayer.m_20188_() - 0.2F,
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy).m_82490_((double)pVelocity);
+            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
         }
         if(isItemBloodSprayer(item)) {
@@ -282,10 +282,10 @@ public class AlexMobsCompatEventHandler {
             float rot = localPlayer.f_20885_ + (!left ? 60 : -60);
             originPos = new Vec3(
                 localPlayer.m_20185_() - localPlayer.m_20205_() * 0.5D * Mth.m_14031_(rot * ((float) Math.PI / 180F)),
-                localPlayer.m_20188_() - (double) 0.2F,
+                localPlayer.m_20188_() - 0.2F,
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy).m_82490_((double)pVelocity);
+            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
         }
         // Stink ray and vine lasso read the stack currently in use. The three items above read
@@ -313,10 +313,10 @@ public class AlexMobsCompatEventHandler {
             float rot = localPlayer.f_20885_ + (!left ? 60 : -60);
             originPos = new Vec3(
                 localPlayer.m_20185_() - localPlayer.m_20205_() * 0.5D * Mth.m_14031_(rot * ((float) Math.PI / 180F)),
-                localPlayer.m_20188_() - (double) 0.2F,
+                localPlayer.m_20188_() - 0.2F,
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy).m_82490_((double)pVelocity);
+            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, useItemStack);
         }
         if(isItemVineLasso(useItemStack)) {
@@ -334,8 +334,8 @@ public class AlexMobsCompatEventHandler {
             double baseZ = base.f_82481_;
 
             // Starts 0.15 above m_20188_ with no sideways hand offset, unlike the other items.
-            originPos = new Vec3(localPlayer.m_20185_(), localPlayer.m_20188_() + (double) 0.15F, localPlayer.m_20189_());
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy, localPlayer.m_217043_().m_188583_() * (double)0.0075F * (double)pInaccuracy).m_82490_((double)pVelocity);
+            originPos = new Vec3(localPlayer.m_20185_(), localPlayer.m_20188_() + 0.15F, localPlayer.m_20189_());
+            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, useItemStack);
         }
     }

@@ -179,10 +179,9 @@ public class ABCompatEventHandler
             targets.remove(player);
             for (Entity entity : targets)
             {
-                if (entity instanceof LivingEntity)
+                if (entity instanceof LivingEntity livingEntity)
                 {
-                    LivingEntity entity2 = (LivingEntity) entity;
-                    if (entity2 != Minecraft.m_91087_().f_91075_)
+                    if (livingEntity != Minecraft.m_91087_().f_91075_)
                     {
                         // Play at most once every 60 calls
                         if (soundPlayCount % 60 == 0)
@@ -297,7 +296,7 @@ public class ABCompatEventHandler
 
         // Scales draw time by the bow's drawSpeed. For a stack that is none of the four bows, the
         // divisor is 1.
-        f = (float)duration / f;
+        f = duration / f;
         // Worked example: drawSpeed 20 and duration 10 give f=0.5 and power (0.25+1)/3 ≈ 0.417.
         // Any duration at or above drawSpeed reaches 1, and 0 gives 0.
         f = (f * f + f * 2.0F) / 3.0F;

@@ -270,7 +270,7 @@ public class CataclysmCompatEventHandler {
             }
             // Because j is 0 here, power is 2.5 for the bardiche and 2.5·1.25 = 3.125 for the
             // spear.
-            float power = isCoralBardiche(itemStackUsing) ? 2.5f + (float)j * 0.5F : (2.5f + (float)j * 0.5F) * 1.25f;
+            float power = isCoralBardiche(itemStackUsing) ? 2.5f + j * 0.5F : (2.5f + j * 0.5F) * 1.25f;
             float inaccuracy = 0.0F;
             float gravity = 0.05F;
             Vec3 vec3 = ModUtils.calculateShootVec(player, power, inaccuracy);

@@ -247,12 +247,12 @@ public class CGMCompatEventHandler {
       // With no spread the preview follows the exact look direction.
       if (gunSpread == 0.0F) {
          return getVectorFromRotation(shooter.m_146909_(), shooter.m_146908_());
-      } else if (shooter instanceof Player) {
+      } else if (shooter instanceof Player player) {
          if (!modifiedGun.getGeneral().isAlwaysSpread()) {
-            gunSpread *= SpreadTracker.get((Player)shooter).getSpread(item);
+            gunSpread *= SpreadTracker.get(player).getSpread(item);
          }
 
-         if ((Boolean)ModSyncedDataKeys.AIMING.getValue((Player)shooter)) {
+         if (ModSyncedDataKeys.AIMING.getValue(player)) {
             gunSpread *= 0.5F;
          }
 
@@ -340,7 +340,7 @@ public class CGMCompatEventHandler {
             }
 
             // Power scales with charge and caps at 1.0 after 20 ticks, so 15 ticks gives 0.75.
-            float pVelocity = Math.min(1.0F, (float)usedTicks / 20.0F);
+            float pVelocity = Math.min(1.0F, usedTicks / 20.0F);
             float pInaccuracy = 0.0F;
             float gravity = 0.05F;
             Vec3 direction = ModUtils.calculateShootVec(player, pVelocity, pInaccuracy);

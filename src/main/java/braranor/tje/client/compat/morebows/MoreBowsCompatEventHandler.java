@@ -273,7 +273,7 @@ public class MoreBowsCompatEventHandler {
 			// A result of 0 or less draws nothing.
 			int charge = ForgeEventFactory.onArrowLoose(itemStackUsing, level, player, remain, !itemStackUsing.m_41619_() || alwaysShoots);
 			if (charge > 0) {
-				boolean infiniteAmmo = player.m_150110_().f_35937_ || (ammo.m_41720_() instanceof ArrowItem && ((ArrowItem) ammo.m_41720_()).isInfinite(ammo, itemStackUsing, player));
+				boolean infiniteAmmo = player.m_150110_().f_35937_ || (ammo.m_41720_() instanceof ArrowItem arrowItem && arrowItem.isInfinite(ammo, itemStackUsing, player));
 				// Any value of at least 6 works here, since no bow fires more than 6 arrows.
 				int ammoCount = infiniteAmmo ? 64 : ammo.m_41613_();
 

@@ -269,7 +269,7 @@ public class TetraCompatEventHandler {
 			ArrowItem ammoItem = CastOptional.cast(ammoStack.m_41720_(), ArrowItem.class).orElse((ArrowItem)Items.f_42412_);
 			// Infinite ammo lets multishot go up to 64 regardless of the stack size.
 			boolean infiniteAmmo = player.m_150110_().f_35937_ || ammoItem.isInfinite(ammoStack, itemStackUsing, player);
-			ModularLooseProjectilesEvent looseProjectilesEvent = new ModularLooseProjectilesEvent(itemStackUsing, ammoStack, (Player)player, (Level)world, drawProgress,
+			ModularLooseProjectilesEvent looseProjectilesEvent = new ModularLooseProjectilesEvent(itemStackUsing, ammoStack, player, world, drawProgress,
 					((ModularBowItem) itemStackUsing.m_41720_()).getAttributeValue(itemStackUsing, TetraAttributes.drawStrength.get()),
 					suspendLevel > 0,
             		ModularBowItem.getArrowVelocity(drawProgress, strength, getEffectLevelBow(itemStackUsing, ItemEffect.velocity) / 100f, suspendLevel > 0),
@@ -332,7 +332,7 @@ public class TetraCompatEventHandler {
 						ItemStack ammoStack = list.get(0);
 						double yaw = player.m_146908_() - (spread * (count - 1)) / 2 + spread * i; 
 					    double strength = getAttributeValueCrossbow(itemStack, TetraAttributes.drawStrength.get());
-					    float velocityBonus = (float)getEffectLevelCrossbow(itemStack, ItemEffect.velocity) / 100F;
+					    float velocityBonus = getEffectLevelCrossbow(itemStack, ItemEffect.velocity) / 100F;
 						float projectileVelocity = ModularCrossbowItem.getProjectileVelocity(strength, velocityBonus);
 						if (chthonicItem.equals(ammoStack.m_41720_()) || ChthonicExtractorBlock.usedItem.equals(ammoStack.m_41720_())) {
 						    Vec3 vec3 = ModUtils.calculateShootVec(player, (float)yaw, player.m_146909_(), projectileVelocity, pInaccuracy);
