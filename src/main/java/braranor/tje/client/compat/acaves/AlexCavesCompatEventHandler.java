@@ -249,10 +249,7 @@ public class AlexCavesCompatEventHandler {
             if (realHitResult.m_6662_() == HitResult.Type.MISS) {
                 realHitResult = ProjectileUtil.m_278180_(localPlayer, Entity::m_271807_, power * 42f);
             }
-            Vec3 mutableSkyPos = new Vec3(realHitResult.m_82450_().f_82479_,
-                    realHitResult.m_82450_().f_82480_,
-                    realHitResult.m_82450_().f_82481_);
-            Vec3 vec3 = mutableSkyPos.m_82546_(originPos).m_82541_();
+            Vec3 vec3 = realHitResult.m_82450_().m_82546_(originPos).m_82541_();
             renderTracePoint(vec3, originPos, viewPos, matrix, clientLevel, localPlayer, builder, gravity, itemStackUsing);
         }
 
@@ -297,8 +294,7 @@ public class AlexCavesCompatEventHandler {
                             ClipContext.Block.VISUAL,
                             ClipContext.Fluid.NONE,
                             localPlayer));
-            var target = hitresult;
-            if (target.m_6662_() == HitResult.Type.ENTITY) {
+            if (hitresult.m_6662_() == HitResult.Type.ENTITY) {
                 Entity entity = ((EntityHitResult) hitresult).m_82443_();
                 if (!entity.equals(localPlayer) &&
                         !localPlayer.m_7307_(entity) && !entity.m_7307_(localPlayer) &&
@@ -307,7 +303,7 @@ public class AlexCavesCompatEventHandler {
             } else {
                 // The box around the hit point reaches 0.5 + 15 + 128 = 143.5 blocks each way.
                 // Among the entities passing the filters, the one nearest the hit point wins.
-                Vec3 at = target.m_82450_();
+                Vec3 at = hitresult.m_82450_();
                 for (var entity : clientLevel
                         .m_45976_(LivingEntity.class,
                                 new AABB(at.m_82520_(-0.5, -0.5, -0.5), at.m_82520_(0.5, 0.5, 0.5))

@@ -224,9 +224,6 @@ public class AlexMobsCompatEventHandler {
             float pInaccuracy = 0.0F;
             float gravity = 0.03f;
             Vec3 base = localPlayer.m_20252_(1.0F);
-            double baseX = base.f_82479_;
-            double baseY = base.f_82480_;
-            double baseZ = base.f_82481_;
 
             // left is true when the off hand is used with a right main arm, or the main hand with
             // a left main arm.
@@ -241,7 +238,7 @@ public class AlexMobsCompatEventHandler {
 
             // pInaccuracy is 0, so the random term adds nothing. The direction is the normalised
             // look vector scaled to pVelocity.
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
+            Vec3 vec3 = base.m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
         }
         if(isItemHemolymphBlaster(item)) {
@@ -253,9 +250,6 @@ public class AlexMobsCompatEventHandler {
             float pVelocity = 3.0f;
             float pInaccuracy = 0.0F;
             float gravity = 0.02f;
-            double baseX = base.f_82479_;
-            double baseY = base.f_82480_;
-            double baseZ = base.f_82481_;
 
             boolean left = (localPlayer.m_7655_() == InteractionHand.OFF_HAND && localPlayer.m_5737_() == HumanoidArm.RIGHT) || (localPlayer.m_7655_() == InteractionHand.MAIN_HAND && localPlayer.m_5737_() == HumanoidArm.LEFT);
             float rot = localPlayer.f_20885_ + (!left ? 60 : -60);
@@ -264,7 +258,7 @@ public class AlexMobsCompatEventHandler {
                 localPlayer.m_20188_() - 0.2F,
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
+            Vec3 vec3 = base.m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
         }
         if(isItemBloodSprayer(item)) {
@@ -274,9 +268,6 @@ public class AlexMobsCompatEventHandler {
             float pVelocity = 1.0f;
             float gravity = 0.06f;
             float pInaccuracy = 0.0F;
-            double baseX = base.f_82479_;
-            double baseY = base.f_82480_;
-            double baseZ = base.f_82481_;
 
             boolean left = (localPlayer.m_7655_() == InteractionHand.OFF_HAND && localPlayer.m_5737_() == HumanoidArm.RIGHT) || (localPlayer.m_7655_() == InteractionHand.MAIN_HAND && localPlayer.m_5737_() == HumanoidArm.LEFT);
             float rot = localPlayer.f_20885_ + (!left ? 60 : -60);
@@ -285,7 +276,7 @@ public class AlexMobsCompatEventHandler {
                 localPlayer.m_20188_() - 0.2F,
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
+            Vec3 vec3 = base.m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
         }
         // Stink ray and vine lasso read the stack currently in use. The three items above read
@@ -306,9 +297,6 @@ public class AlexMobsCompatEventHandler {
             float gravity = 0.0f;
             float pInaccuracy = 0.0F;
             Vec3 base = localPlayer.m_20252_(1.0F);
-            double baseX = base.f_82479_;
-            double baseY = base.f_82480_;
-            double baseZ = base.f_82481_;
             boolean left = (localPlayer.m_7655_() == InteractionHand.OFF_HAND && localPlayer.m_5737_() == HumanoidArm.RIGHT) || (localPlayer.m_7655_() == InteractionHand.MAIN_HAND && localPlayer.m_5737_() == HumanoidArm.LEFT);
             float rot = localPlayer.f_20885_ + (!left ? 60 : -60);
             originPos = new Vec3(
@@ -316,7 +304,7 @@ public class AlexMobsCompatEventHandler {
                 localPlayer.m_20188_() - 0.2F,
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
+            Vec3 vec3 = base.m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, useItemStack);
         }
         if(isItemVineLasso(useItemStack)) {
@@ -329,13 +317,10 @@ public class AlexMobsCompatEventHandler {
             // shown from the first tick.
             float pVelocity = ModUtils.getPowerForTime(usedTicks);
             float gravity = 0.02f;
-            double baseX = base.f_82479_;
-            double baseY = base.f_82480_;
-            double baseZ = base.f_82481_;
 
             // Starts 0.15 above m_20188_ with no sideways hand offset, unlike the other items.
             originPos = new Vec3(localPlayer.m_20185_(), localPlayer.m_20188_() + 0.15F, localPlayer.m_20189_());
-            Vec3 vec3 = (new Vec3(baseX, baseY, baseZ)).m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
+            Vec3 vec3 = base.m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
             renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, useItemStack);
         }
     }

@@ -413,7 +413,7 @@ public class ABCompatEventHandler
                             projectileAngle = 0;
                             break;
                         case (1): // Spread Right
-                            projectileAngle = -1F * 10;
+                            projectileAngle = -10F;
                             break;
                         case (2): // Spread Left
                             projectileAngle = 10;

@@ -248,10 +248,9 @@ public class IAFCompatEventHandler {
             final int remainTick = player.m_21212_();
             final int useTicks = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
 
-            int i = 10;
             // This return and the ones below leave the whole handler, so the staff section is
             // skipped for this frame too.
-            if (useTicks < i) return;
+            if (useTicks < 10) return;
 
             final int k = EnchantmentHelper.m_44932_(itemStackUsing);
             if (k > 0 && !player.m_20070_()) return;

@@ -313,7 +313,6 @@ public class IECompatEventHandler {
         if (pl == null) return;
         if (lv == null) return;
 
-        pl.m_21211_();
         ItemStack itemStack             = ModUtils.getCorrectItemForUsing(pl);
 
         PoseStack matrix                = event.getPoseStack();
@@ -324,8 +323,6 @@ public class IECompatEventHandler {
         Vec3 originPos                  = new Vec3(pl.m_20185_(), pl.m_20188_() - .1f, pl.m_20189_());
 
         if (isRailgunItem(itemStack)) {
-            pl.m_21212_();
-
             float pVelocity             = 20F;
             float pInaccuracy           = 0F;
             float gravity               = 0.05F;

@@ -222,7 +222,6 @@ public class L2ACompatEventHandler {
         }
 
         ItemStack using = player.m_21211_();
-        ModUtils.getCorrectItemForUsing(player);
         PoseStack matrix = event.getPoseStack();
         MultiBufferSource.BufferSource multiBufferSource = mc.m_91269_().m_110104_();
         VertexConsumer builder = multiBufferSource.m_6299_(ModUtils.BUFFS);

@@ -302,8 +302,7 @@ public class MoreBowsCompatEventHandler {
 					Object customArrowMultiShotValue = customArrowMultiShotField.get(MoreBows.configGeneralInst);
 					// Compared by string so the option's type is never referenced.
 					if (customArrowMultiShotValue.toString().equals("UseAmountShot")) {
-						int usedAmmo = Math.min(ammoCount, maxAmmo);
-						shotArrows = usedAmmo;
+						shotArrows = Math.min(ammoCount, maxAmmo);
 					} else {
 						shotArrows = maxAmmo;
 					}
@@ -332,11 +331,7 @@ public class MoreBowsCompatEventHandler {
 								default -> shotVelocity * 3.0f;
 							};
 
-							if (i > 0) {
-								pVelocity = velocityChoice;
-							} else {
-								pVelocity = velocityChoice;
-							}
+							pVelocity = velocityChoice;
 							velocities[i] = velocityChoice;
 						}
 
@@ -349,22 +344,13 @@ public class MoreBowsCompatEventHandler {
 								case 2 -> shotVelocity * 1.9124999f;
 								default -> shotVelocity * 3.0f;
 							};
-							if (i > 0) {
-								pVelocity = velocityChoice;
-							} else {
-								pVelocity = velocityChoice;
-							}
+							pVelocity = velocityChoice;
 							velocities[i] = velocityChoice;
 						}
 					}
 				} else {
-					if (bowType == 0) {
-						count = 1;
-						pVelocity = shotVelocity * 3.0f;
-					} else {
-						count = 1;
-						pVelocity = shotVelocity * 3.0f;
-					}
+					count = 1;
+					pVelocity = shotVelocity * 3.0f;
 				}
 				if (multiShot) {
 					if (bowType == 1) {

@@ -270,12 +270,12 @@ public class TetraCompatEventHandler {
 			// Infinite ammo lets multishot go up to 64 regardless of the stack size.
 			boolean infiniteAmmo = player.m_150110_().f_35937_ || ammoItem.isInfinite(ammoStack, itemStackUsing, player);
 			ModularLooseProjectilesEvent looseProjectilesEvent = new ModularLooseProjectilesEvent(itemStackUsing, ammoStack, player, world, drawProgress,
-					((ModularBowItem) itemStackUsing.m_41720_()).getAttributeValue(itemStackUsing, TetraAttributes.drawStrength.get()),
+					strength,
 					suspendLevel > 0,
             		ModularBowItem.getArrowVelocity(drawProgress, strength, getEffectLevelBow(itemStackUsing, ItemEffect.velocity) / 100f, suspendLevel > 0),
             		getEffectEfficiencyBow(itemStackUsing, ItemEffect.multishot),
             		Math.max(0, 100 - getEffectEfficiencyBow(itemStackUsing, ItemEffect.spread) - FocusEffect.getSpreadReduction(player, itemStackUsing)),
-            		player.m_150110_().f_35937_ || ammoItem.isInfinite(ammoStack, itemStackUsing, player), 
+            		infiniteAmmo,
             		Mth.m_14045_(getEffectLevelBow(itemStackUsing, ItemEffect.multishot), 1, infiniteAmmo ? 64 : ammoStack.m_41613_()),
             		player.m_146909_(),
             		player.m_146908_());
@@ -315,10 +315,9 @@ public class TetraCompatEventHandler {
 			float pInaccuracy = 0.0f;
 			float gravity = 0.05F;
 	        try {
-	            Class<?> clazz = ChthonicExtractorBlock.class;
 	            // The static "item" field is read by reflection. A lookup failure only prints a
 	            // stack trace and skips the crossbow preview.
-	            Field itemField = clazz.getDeclaredField("item");
+	            Field itemField = ChthonicExtractorBlock.class.getDeclaredField("item");
 	            itemField.setAccessible(true);
 	            Item chthonicItem = (Item)itemField.get(null);
 	            if (!list.isEmpty()) {

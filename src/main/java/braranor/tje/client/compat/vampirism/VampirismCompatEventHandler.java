@@ -263,7 +263,6 @@ public class VampirismCompatEventHandler {
             return;
         }
 
-        p.m_21211_();
         ItemStack itemStack = ModUtils.getCorrectItemForUsing(p);
 
         PoseStack matrix = event.getPoseStack();
