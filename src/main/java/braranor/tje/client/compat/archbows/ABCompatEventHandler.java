@@ -388,7 +388,7 @@ public class ABCompatEventHandler
             float inaccuracy = 0;
             float gravity = 0.05F;
 
-            Vec3 eyePos = player.m_20289_(1);
+            Vec3 upVec = player.m_20289_(1);
             Vec3 viewVec = player.m_20252_(1);
 
             List<ItemStack> projectiles = ModUtils.getCrossbowProjectileInfo(itemStack);
@@ -421,7 +421,7 @@ public class ABCompatEventHandler
                     }
 
                     // Degrees to radians: 10 * π/180 ≈ 0.1745.
-                    Quaternionf rotation = new Quaternionf().setAngleAxis(projectileAngle * ((float)Math.PI / 180F), eyePos.f_82479_, eyePos.f_82480_, eyePos.f_82481_);
+                    Quaternionf rotation = new Quaternionf().setAngleAxis(projectileAngle * ((float)Math.PI / 180F), upVec.f_82479_, upVec.f_82480_, upVec.f_82481_);
                     Vector3f direction = viewVec.m_252839_().rotate(rotation);
                     Vec3 shootVec = ModUtils.calculateVec(player,velocity,inaccuracy,new Vec3(direction.x(),direction.y(),direction.z()));
                     renderTracePoint(shootVec,originPos,viewPos,matrix,level,player,builder,gravity,itemStack);

@@ -225,8 +225,8 @@ public class CataclysmCompatEventHandler {
         if (isVoidAssaultShoulderWeapon(itemStackUsing)) {
             if (!player.m_36335_().m_41519_(itemStackUsing.m_41720_())) {
                 int remainTick = player.m_21212_();
-                int i = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
-                float power = ModUtils.getPowerForTime(i);
+                int usedTicks = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
+                float power = ModUtils.getPowerForTime(usedTicks);
                 // The return leaves the whole handler, so the later checks, including the Laser
                 // Gatling one, are skipped this frame.
                 if (power < 0.5f) {
@@ -241,8 +241,8 @@ public class CataclysmCompatEventHandler {
         if (isWitherAssaultShoulderWeapon(itemStackUsing)) {
             if (!player.m_36335_().m_41519_(itemStackUsing.m_41720_())) {
                 int remainTick = player.m_21212_();
-                int i = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
-                float power = ModUtils.getPowerForTime(i);
+                int usedTicks = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
+                float power = ModUtils.getPowerForTime(usedTicks);
                 if (power < 0.5f) {
                     return;
                 }
@@ -254,23 +254,23 @@ public class CataclysmCompatEventHandler {
         }
         if (isCoralSpear(itemStackUsing) || isCoralBardiche(itemStackUsing)) {
             int remainTick = player.m_21212_();
-            int i = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
-            // Nothing is drawn while i is below 10. This return also skips the Laser Gatling
-            // check.
-            if (i < 10) {
+            int usedTicks = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
+            // Nothing is drawn while usedTicks is below 10. This return also skips the Laser
+            // Gatling check.
+            if (usedTicks < 10) {
                 return;
             }
-            int j = EnchantmentHelper.m_44932_(itemStackUsing);
-            if (j > 0 && !player.m_20070_()) {
+            int riptideLevel = EnchantmentHelper.m_44932_(itemStackUsing);
+            if (riptideLevel > 0 && !player.m_20070_()) {
                 return;
             }
-            // Together with the check above, only j == 0 gets past here.
-            if (j != 0) {
+            // Together with the check above, only riptideLevel == 0 gets past here.
+            if (riptideLevel != 0) {
                 return;
             }
-            // Because j is 0 here, power is 2.5 for the bardiche and 2.5·1.25 = 3.125 for the
-            // spear.
-            float power = isCoralBardiche(itemStackUsing) ? 2.5f + j * 0.5F : (2.5f + j * 0.5F) * 1.25f;
+            // Because riptideLevel is 0 here, power is 2.5 for the bardiche and 2.5·1.25 = 3.125
+            // for the spear.
+            float power = isCoralBardiche(itemStackUsing) ? 2.5f + riptideLevel * 0.5F : (2.5f + riptideLevel * 0.5F) * 1.25f;
             float inaccuracy = 0.0F;
             float gravity = 0.05F;
             Vec3 vec3 = ModUtils.calculateShootVec(player, power, inaccuracy);

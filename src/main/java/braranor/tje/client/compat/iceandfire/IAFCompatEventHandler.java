@@ -42,10 +42,10 @@ public class IAFCompatEventHandler {
     private static int soundPlayCount = 0;
 
     /**
-     * Samples ori + direction*t, less a drop of 0.5*gravity*t², for t from 1 up to 500 in steps of
-     * 0.7, which is about 713 points. With gravity 0.05 at t = 10, the drop is 2.5 blocks.
+     * Samples origin + direction*t, less a drop of 0.5*gravity*t², for t from 1 up to 500 in steps
+     * of 0.7, which is about 713 points. With gravity 0.05 at t = 10, the drop is 2.5 blocks.
      */
-    private static void renderTracePoint(final Vec3 direction, final Vec3 ori, final Vec3 view, final PoseStack matrix, final Level level, final Player player,
+    private static void renderTracePoint(final Vec3 direction, final Vec3 origin, final Vec3 view, final PoseStack matrix, final Level level, final Player player,
                                          VertexConsumer builder, final float gravity, final ItemStack stack) {
         // A local copy, cleared after the first plane, so each call draws at most one plane.
         boolean renderPlane = TjeModConfig.renderHitLocationPlane;
@@ -61,29 +61,29 @@ public class IAFCompatEventHandler {
 
         // The first line segment starts from the point at t = 1.
         if (renderLine) {
-            xo = ori.f_82479_ + direction.f_82479_ * begin;
-            yo = ori.f_82480_ + direction.f_82480_ * begin - 0.5 * gravity * Math.pow(begin, 2);
-            zo = ori.f_82481_ + direction.f_82481_ * begin;
+            xo = origin.f_82479_ + direction.f_82479_ * begin;
+            yo = origin.f_82480_ + direction.f_82480_ * begin - 0.5 * gravity * Math.pow(begin, 2);
+            zo = origin.f_82481_ + direction.f_82481_ * begin;
         }
 
         for (float t = begin; t < end; t += step) {
-            // Read inside the loop because the plane block changes ix, iy and the colour, and
-            // rereading restores them for the next point.
-            int r1 = TjeModConfig.cubeRed;
-            int g1 = TjeModConfig.cubeGreen;
-            int b1 = TjeModConfig.cubeBlue;
-            int a1 = TjeModConfig.cubeAlpha;
-            float ix = (float) TjeModConfig.cubeSize;
-            float iy = (float) TjeModConfig.cubeSize;
-            int r2 = TjeModConfig.lineRed;
-            int g2 = TjeModConfig.lineGreen;
-            int b2 = TjeModConfig.lineBlue;
-            int a2 = TjeModConfig.lineAlpha;
+            // Read inside the loop because the plane block changes halfWidth, height and the
+            // colour, and rereading restores them for the next point.
+            int red = TjeModConfig.cubeRed;
+            int green = TjeModConfig.cubeGreen;
+            int blue = TjeModConfig.cubeBlue;
+            int alpha = TjeModConfig.cubeAlpha;
+            float halfWidth = (float) TjeModConfig.cubeSize;
+            float height = (float) TjeModConfig.cubeSize;
+            int lineRed = TjeModConfig.lineRed;
+            int lineGreen = TjeModConfig.lineGreen;
+            int lineBlue = TjeModConfig.lineBlue;
+            int lineAlpha = TjeModConfig.lineAlpha;
             float thickness = (float) TjeModConfig.lineWidth;
 
-            double x = ori.f_82479_ + direction.f_82479_ * t;
-            double y = ori.f_82480_ + direction.f_82480_ * t - 0.5 * gravity * Math.pow(t, 2);
-            double z = ori.f_82481_ + direction.f_82481_ * t;
+            double x = origin.f_82479_ + direction.f_82479_ * t;
+            double y = origin.f_82480_ + direction.f_82480_ * t - 0.5 * gravity * Math.pow(t, 2);
+            double z = origin.f_82481_ + direction.f_82481_ * t;
             Vec3 pos = new Vec3(x, y, z);
 
             if (TjeModConfig.renderPoint && isIceAndFireItems(stack)) {
@@ -100,34 +100,34 @@ public class IAFCompatEventHandler {
                 if (renderLine)
                     ModUtils.drawLineFullLight(matrix, player, xo, yo, zo,
                             x, y, z, count, stride,
-                            r2, g2, b2, a2,
+                            lineRed, lineGreen, lineBlue, lineAlpha,
                             thickness);
                 if (renderCube)
                     ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0,
-                            ix, iy,
+                            halfWidth, height,
                             minU, maxU, minV, maxV,
-                            r1, g1, b1, a1);
+                            red, green, blue, alpha);
                 matrix.m_85849_();
 
                 // Only render a single plane at hit position
                 if (renderPlane && !ModUtils.isPassableBlock(level, pos)) {
                     matrix.m_85836_();
                     {
-                        // A flatter, wider box: cubeSize 0.1 gives ix 0.4 and iy 0.08. The clamps
-                        // keep ix in 0.01..20 and iy in 0.01..10.
-                        iy = Mth.m_14036_(iy * 0.8f, 0.01f, 10.0f);
-                        ix = Mth.m_14036_(ix * 4, 0.01f, 20.0f);
-                        r1 = 255;
-                        g1 = 0;
-                        b1 = 0;
-                        a1 = 60;
+                        // A flatter, wider box: cubeSize 0.1 gives halfWidth 0.4 and height 0.08.
+                        // The clamps keep halfWidth in 0.01..20 and height in 0.01..10.
+                        height = Mth.m_14036_(height * 0.8f, 0.01f, 10.0f);
+                        halfWidth = Mth.m_14036_(halfWidth * 4, 0.01f, 20.0f);
+                        red = 255;
+                        green = 0;
+                        blue = 0;
+                        alpha = 60;
                         // Raised by 0.3 above the hit point.
                         matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
                         matrix.m_85837_(x, y + 0.3f, z);
                         ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0,
-                                ix, iy,
+                                halfWidth, height,
                                 minU, maxU, minV, maxV,
-                                r1, g1, b1, a1);
+                                red, green, blue, alpha);
                     }
                     matrix.m_85849_();
                     renderPlane = false;
@@ -252,12 +252,12 @@ public class IAFCompatEventHandler {
             // skipped for this frame too.
             if (useTicks < 10) return;
 
-            final int k = EnchantmentHelper.m_44932_(itemStackUsing);
-            if (k > 0 && !player.m_20070_()) return;
-            if (k != 0) return;
+            final int riptideLevel = EnchantmentHelper.m_44932_(itemStackUsing);
+            if (riptideLevel > 0 && !player.m_20070_()) return;
+            if (riptideLevel != 0) return;
 
-            // Past the checks above, k is 0, so the velocity is 2.5.
-            final float velocity = 2.5F + k * 0.5F;
+            // Past the checks above, riptideLevel is 0, so the velocity is 2.5.
+            final float velocity = 2.5F + riptideLevel * 0.5F;
             final float inaccuracy = 0.0f;
             final float gravity = 0.05f;
 

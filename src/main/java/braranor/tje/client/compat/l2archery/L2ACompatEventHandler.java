@@ -40,11 +40,11 @@ public class L2ACompatEventHandler {
     private static int soundPlayCount = 0;
 
     /**
-     * Samples t = 1, 1.7, 2.4 ... below 500, about 713 points. Each point is finalVec + vec3*t,
+     * Samples t = 1, 1.7, 2.4 ... below 500, about 713 points. Each point is origin + vec3*t,
      * with y lowered by 0.5*grav*t². With grav 0.05, t = 10 drops 2.5.
      */
     private static void renderTracePoint(
-            Vec3 vec3, Vec3 finalVec, Vec3 view, PoseStack matrix,
+            Vec3 vec3, Vec3 origin, Vec3 view, PoseStack matrix,
             Level level, Player player, VertexConsumer builder,
             float grav, ItemStack itemStack
     ) {
@@ -59,14 +59,14 @@ public class L2ACompatEventHandler {
         double xo = 0.0D;
         double yo = 0.0D;
         double zo = 0.0D;
-        int tickCount = 0;
-        int colorPointInterval = 4;
+        int count = 0;
+        int stride = 4;
 
         if (renderLine) {
             // The line starts at the first sampled point, so the first segment has zero length.
-            xo = finalVec.f_82479_ + vec3.f_82479_ * beginPoint;
-            yo = finalVec.f_82480_ + vec3.f_82480_ * beginPoint - 0.5D * grav * Math.pow(beginPoint, 2);
-            zo = finalVec.f_82481_ + vec3.f_82481_ * beginPoint;
+            xo = origin.f_82479_ + vec3.f_82479_ * beginPoint;
+            yo = origin.f_82480_ + vec3.f_82480_ * beginPoint - 0.5D * grav * Math.pow(beginPoint, 2);
+            zo = origin.f_82481_ + vec3.f_82481_ * beginPoint;
         }
 
         for (float currentPoint = beginPoint; currentPoint < endPoint; currentPoint += interval) {
@@ -76,17 +76,17 @@ public class L2ACompatEventHandler {
             int green = TjeModConfig.cubeGreen;
             int blue = TjeModConfig.cubeBlue;
             int alpha = TjeModConfig.cubeAlpha;
-            float cubRad = (float) TjeModConfig.cubeSize;
-            float cubheight = (float) TjeModConfig.cubeSize;
+            float halfWidth = (float) TjeModConfig.cubeSize;
+            float height = (float) TjeModConfig.cubeSize;
             int lineRed = TjeModConfig.lineRed;
             int lineGreen = TjeModConfig.lineGreen;
             int lineBlue = TjeModConfig.lineBlue;
             int lineAlpha = TjeModConfig.lineAlpha;
             float lineSize = (float) TjeModConfig.lineWidth;
 
-            double xNew = finalVec.f_82479_ + vec3.f_82479_ * currentPoint;
-            double yNew = finalVec.f_82480_ + vec3.f_82480_ * currentPoint - 0.5 * grav * Math.pow(currentPoint, 2);
-            double zNew = finalVec.f_82481_ + vec3.f_82481_ * currentPoint;
+            double xNew = origin.f_82479_ + vec3.f_82479_ * currentPoint;
+            double yNew = origin.f_82480_ + vec3.f_82480_ * currentPoint - 0.5 * grav * Math.pow(currentPoint, 2);
+            double zNew = origin.f_82481_ + vec3.f_82481_ * currentPoint;
             Vec3 curVec = new Vec3(xNew, yNew, zNew);
 
             // The per-point drawing and the hit plane need both renderPoint and the per-item
@@ -106,11 +106,11 @@ public class L2ACompatEventHandler {
                 {
                     if (renderLine) {
                         //线
-                        ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, xNew, yNew, zNew, tickCount, colorPointInterval, lineRed, lineGreen, lineBlue, lineAlpha, lineSize);
+                        ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, xNew, yNew, zNew, count, stride, lineRed, lineGreen, lineBlue, lineAlpha, lineSize);
                     }
 
                     if (renderCube) {
-                        ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, cubRad, cubheight, minU, maxU, minV, maxV, red, green, blue, alpha);
+                        ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, halfWidth, height, minU, maxU, minV, maxV, red, green, blue, alpha);
                     }
 
                 }
@@ -124,8 +124,8 @@ public class L2ACompatEventHandler {
 
                     // These overwrites last only for this point, since the colours and sizes are
                     // read again at the top of the next iteration.
-                    cubheight = Mth.m_14036_(cubheight * 0.8f, 0.01f, 10);
-                    cubRad = Mth.m_14036_(cubRad * 4, 0.01f, 20);
+                    height = Mth.m_14036_(height * 0.8f, 0.01f, 10);
+                    halfWidth = Mth.m_14036_(halfWidth * 4, 0.01f, 20);
                     red = 255;
                     green = 0;
                     blue = 0;
@@ -135,7 +135,7 @@ public class L2ACompatEventHandler {
                     // point.
                     matrix.m_85837_(-view.f_82479_, -view.f_82480_, -view.f_82481_);
                     matrix.m_85837_(xNew, yNew + 0.3f, zNew);
-                    ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, cubRad, cubheight, minU, maxU, minV, maxV, red, green, blue, alpha);
+                    ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, halfWidth, height, minU, maxU, minV, maxV, red, green, blue, alpha);
 
                     matrix.m_85849_();
                     renderPlane = false;
@@ -145,12 +145,12 @@ public class L2ACompatEventHandler {
                 if (renderLine) {
                     // The line start moves on samples 0, 4, 8 ..., so each segment runs from the
                     // latest of those to the current point.
-                    if (tickCount % colorPointInterval == 0) {
+                    if (count % stride == 0) {
                         xo = xNew;
                         yo = yNew;
                         zo = zNew;
                     }
-                    tickCount++;
+                    count++;
                 }
 
             }
@@ -225,24 +225,24 @@ public class L2ACompatEventHandler {
         PoseStack matrix = event.getPoseStack();
         MultiBufferSource.BufferSource multiBufferSource = mc.m_91269_().m_110104_();
         VertexConsumer builder = multiBufferSource.m_6299_(ModUtils.BUFFS);
-        Vec3 vec3 = mc.m_91290_().f_114358_.m_90583_();
+        Vec3 viewPos = mc.m_91290_().f_114358_.m_90583_();
         // The path starts 0.1 lower than the y value read from the player.
         Vec3 eyePosition = new Vec3(player.m_20185_(), player.m_20188_() - 0.1f, player.m_20189_());
 
         if (isGenericBowItem(using)) {
 
             int remainTick = player.m_21212_();
-            int UseDuration = using.m_41720_().m_8105_(using);
+            int useDuration = using.m_41720_().m_8105_(using);
             // For example, a use duration of 100 with 80 ticks remaining gives 20 ticks of charge.
-            int chargeTime = UseDuration - remainTick;
+            int chargeTime = useDuration - remainTick;
             float power = getPowerForTime(using, player, chargeTime);
             float powCof = 3.0F;
             // A pull of 1.0 gives a velocity of 3.0.
             float velocity = power * powCof;
             float inaccuracy = 0.0F;
             float grav = 0.05F;
-            Vec3 vec3i = ModUtils.calculateShootVec(player, velocity, inaccuracy);
-            renderTracePoint(vec3i, eyePosition, vec3, matrix, level, player, builder, grav, using);
+            Vec3 shootVec = ModUtils.calculateShootVec(player, velocity, inaccuracy);
+            renderTracePoint(shootVec, eyePosition, viewPos, matrix, level, player, builder, grav, using);
         }
     }
 
