@@ -48,7 +48,7 @@ public class AlexMobsCompatEventHandler {
         float end = 500f;
         double xo = 0, yo = 0, zo = 0;
         int count = 0;
-        int stp = 4;
+        int stride = 4;
         // Seeds the line anchor at the first sample (t = begin), so the first segment starts on
         // the arc.
         if(renderLine){
@@ -87,7 +87,7 @@ public class AlexMobsCompatEventHandler {
 
                 matrix.m_85837_(x, y, z);
 
-                if(renderLine) ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, x, y, z, count, stp, lr, lg, lb, la, lw);
+                if(renderLine) ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, x, y, z, count, stride, lr, lg, lb, la, lw);
                 if(renderCube) ModUtils.drawCubeFullLight(builder, matrix, 0f, 0f, 0f, hw, h, minU, maxU, minV, maxV, r, g, b, a);
 
                 matrix.m_85849_();
@@ -117,10 +117,10 @@ public class AlexMobsCompatEventHandler {
                 }
 
                 if(renderLine){
-                    // The anchor moves only every stp (4) drawn points, so each line runs from the
-                    // last anchor to the current point. count advances only while lines are
+                    // The anchor moves only every stride (4) drawn points, so each line runs from
+                    // the last anchor to the current point. count advances only while lines are
                     // enabled.
-                    if(count % stp == 0) {
+                    if(count % stride == 0) {
                         xo = x;
                         yo = y;
                         zo = z;
@@ -206,7 +206,7 @@ public class AlexMobsCompatEventHandler {
         if(level == null) return;
 
         ItemStack useItemStack = localPlayer.m_21211_();
-        ItemStack item = ModUtils.getCorrectItemForUsing(localPlayer);
+        ItemStack itemStack = ModUtils.getCorrectItemForUsing(localPlayer);
         PoseStack matrix = event.getPoseStack();
         MultiBufferSource.BufferSource buffer = mc.m_91269_().m_110104_();
         VertexConsumer builder = buffer.m_6299_(ModUtils.BUFFS);
@@ -215,8 +215,8 @@ public class AlexMobsCompatEventHandler {
         // Default start point, 0.1 below m_20188_. Every item branch below replaces it.
         Vec3 originPos = new Vec3(localPlayer.m_20185_(), (localPlayer.m_20188_() - 0.1f), localPlayer.m_20189_());
 
-        if(isItemPocketSand(item)){
-            ItemStack ammo = findAmmoItemPocketSand(item, localPlayer);
+        if(isItemPocketSand(itemStack)){
+            ItemStack ammo = findAmmoItemPocketSand(itemStack, localPlayer);
             // The return ends the whole handler, so a failed check here also skips the later item
             // branches.
             if (ammo.m_41619_() && !localPlayer.m_7500_()) return;
@@ -239,13 +239,13 @@ public class AlexMobsCompatEventHandler {
             // pInaccuracy is 0, so the random term adds nothing. The direction is the normalised
             // look vector scaled to pVelocity.
             Vec3 vec3 = base.m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
-            renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
+            renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, itemStack);
         }
-        if(isItemHemolymphBlaster(item)) {
-            ItemStack ammo = findAmmoItemHemolymphBlaster(item, localPlayer);
+        if(isItemHemolymphBlaster(itemStack)) {
+            ItemStack ammo = findAmmoItemHemolymphBlaster(itemStack, localPlayer);
             // Also ends the handler once m_41773_ reaches m_41776_ minus one, unless m_7500_
             // holds.
-            if ((ammo.m_41619_() && !localPlayer.m_7500_()) || (!localPlayer.m_7500_() && item.m_41773_() >= item.m_41776_() - 1)) return;
+            if ((ammo.m_41619_() && !localPlayer.m_7500_()) || (!localPlayer.m_7500_() && itemStack.m_41773_() >= itemStack.m_41776_() - 1)) return;
             Vec3 base = localPlayer.m_20252_(1.0f);
             float pVelocity = 3.0f;
             float pInaccuracy = 0.0F;
@@ -259,11 +259,11 @@ public class AlexMobsCompatEventHandler {
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
             Vec3 vec3 = base.m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
-            renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
+            renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, itemStack);
         }
-        if(isItemBloodSprayer(item)) {
-            ItemStack ammo = findAmmoItemBloodSprayer(item, localPlayer);
-            if ((ammo.m_41619_() && !localPlayer.m_7500_()) || (!localPlayer.m_7500_() && item.m_41773_() >= item.m_41776_() - 1)) return;
+        if(isItemBloodSprayer(itemStack)) {
+            ItemStack ammo = findAmmoItemBloodSprayer(itemStack, localPlayer);
+            if ((ammo.m_41619_() && !localPlayer.m_7500_()) || (!localPlayer.m_7500_() && itemStack.m_41773_() >= itemStack.m_41776_() - 1)) return;
             Vec3 base = localPlayer.m_20252_(1.0f);
             float pVelocity = 1.0f;
             float gravity = 0.06f;
@@ -277,7 +277,7 @@ public class AlexMobsCompatEventHandler {
                 localPlayer.m_20189_() + localPlayer.m_20205_() * 0.5D * Mth.m_14089_(rot * ((float) Math.PI / 180F)));
 
             Vec3 vec3 = base.m_82541_().m_82520_(localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy, localPlayer.m_217043_().m_188583_() * 0.0075F * pInaccuracy).m_82490_(pVelocity);
-            renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, item);
+            renderTracePoint(vec3, originPos, viewPos, matrix, level, localPlayer, builder, gravity, itemStack);
         }
         // Stink ray and vine lasso read the stack currently in use. The three items above read
         // ModUtils.getCorrectItemForUsing instead.

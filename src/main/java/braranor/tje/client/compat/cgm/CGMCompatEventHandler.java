@@ -75,9 +75,9 @@ public class CGMCompatEventHandler {
       double yo = 0.0;
       double zo = 0.0;
       int count = 0;
-      // The line is drawn from the anchor point, and the anchor only moves every stp-th drawn
+      // The line is drawn from the anchor point, and the anchor only moves every stride-th drawn
       // sample, so each line segment spans up to four steps.
-      int stp = 4;
+      int stride = 4;
       // Seeds the line anchor at t=begin so the first segment has a start point.
       if (renderLine) {
          xo = origin.f_82479_ + direction.f_82479_ * begin;
@@ -115,7 +115,7 @@ public class CGMCompatEventHandler {
             matrix.m_85837_(x, y, z);
             if (renderLine) {
                ModUtils.drawLineFullLight(
-                  matrix, player, xo, yo, zo, x, y, z, count, stp, lineRed, lineGreen, lineBlue, lineAlpha, lineWidth
+                  matrix, player, xo, yo, zo, x, y, z, count, stride, lineRed, lineGreen, lineBlue, lineAlpha, lineWidth
                );
             }
 
@@ -145,9 +145,9 @@ public class CGMCompatEventHandler {
             }
 
             if (renderLine) {
-               // The anchor advances only when count is a multiple of stp, before count is
+               // The anchor advances only when count is a multiple of stride, before count is
                // incremented.
-               if (count % stp == 0) {
+               if (count % stride == 0) {
                   xo = x;
                   yo = y;
                   zo = z;
@@ -176,7 +176,7 @@ public class CGMCompatEventHandler {
          // Only play the sound once every 60 calls to avoid spamming it
          for (Entity entity : targets) {
             // Several targets on the same qualifying call each play the sound.
-            if (entity instanceof LivingEntity entity2 && (entity2 != Minecraft.m_91087_().f_91075_ && soundPlayCount % 60 == 0)) {
+            if (entity instanceof LivingEntity living && (living != Minecraft.m_91087_().f_91075_ && soundPlayCount % 60 == 0)) {
                player.m_5496_(SoundEvents.f_11871_, 1.0F, 2.0F);
             }
          }
@@ -198,10 +198,10 @@ public class CGMCompatEventHandler {
          } else {
             Gun modifiedGun = gun.getModifiedGun(itemStack);
             Gun.Projectile projectile = modifiedGun.getProjectile();
-            double speed_p = projectile.getSpeed();
+            double baseSpeed = projectile.getSpeed();
             Vec3 dir = getDirection(player, itemStack, gun, modifiedGun);
             double speedModifier = GunEnchantmentHelper.getProjectileSpeedModifier(itemStack);
-            double speed = GunModifierHelper.getModifiedProjectileSpeed(itemStack, speed_p * speedModifier);
+            double speed = GunModifierHelper.getModifiedProjectileSpeed(itemStack, baseSpeed * speedModifier);
             return new Vec3(dir.f_82479_ * speed, dir.f_82480_ * speed, dir.f_82481_ * speed);
          }
       } else {
@@ -292,7 +292,7 @@ public class CGMCompatEventHandler {
       return stack.m_41720_() instanceof StunGrenadeItem;
    }
 
-   public static boolean judge(ItemStack stack) {
+   public static boolean isGunOrGrenade(ItemStack stack) {
       return isGun(stack) || isGrenade(stack) || isStunGrenade(stack);
    }
 

@@ -69,10 +69,10 @@ public class IECompatEventHandler {
         double yo                              = 0.0;
         double zo                              = 0.0;
 
-        // count and stp control line segments. The line start (xo,yo,zo) is moved only every 4th
+        // count and stride control line segments. The line start (xo,yo,zo) is moved only every 4th
         // sample, so each drawn segment spans up to 4 steps from that start.
         int count                              = 0;
-        int stp                                = 4;
+        int stride                                = 4;
 
         // Seeds the first line start at t = begin so that the first segment begins on the curve
         // and not at the world origin.
@@ -115,7 +115,7 @@ public class IECompatEventHandler {
                     matrix.m_85837_(x, y, z);
 
                     if (renderLine) {
-                        ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, x, y, z, count, stp, lr, lg, lb, la, lw);
+                        ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, x, y, z, count, stride, lr, lg, lb, la, lw);
                     }
                     if (renderCube) {
                         ModUtils.drawCubeFullLight(builder, matrix, 0F, 0F, 0F, hw, h, minU, maxU, minV, maxV, r, g, b, a);
@@ -148,7 +148,7 @@ public class IECompatEventHandler {
                     }
                 }
                 if (renderLine) {
-                    if (count % stp == 0) {
+                    if (count % stride == 0) {
                         xo = x;
                         yo = y;
                         zo = z;
@@ -176,7 +176,7 @@ public class IECompatEventHandler {
             // Skips the local client player as well. The sound plays only on ticks where the
             // shared counter is at a multiple of 60, and it may play more than once if several
             // targets are found then.
-            if (entity instanceof LivingEntity entity2 && entity2 != Minecraft.m_91087_().f_91075_ && soundPlayCount % 60 == 0) {
+            if (entity instanceof LivingEntity living && living != Minecraft.m_91087_().f_91075_ && soundPlayCount % 60 == 0) {
                 player.m_5496_(SoundEvents.f_11871_, 1.0f, 2.0f);
             }
         }
@@ -244,13 +244,13 @@ public class IECompatEventHandler {
     }
 
     // 检测物品是否是子弹
-    public static boolean isBull(Item stack) {
-        return (stack instanceof BulletItem);
+    public static boolean isBullet(Item item) {
+        return (item instanceof BulletItem);
     }
 
     // 获取子弹的特性
     public static BulletHandler.IBullet getType(Item item) {
-        // Unchecked cast. Callers must check isBull first, or a ClassCastException is thrown.
+        // Unchecked cast. Callers must check isBullet first, or a ClassCastException is thrown.
         return ((BulletItem)item).getType();
     }
 
@@ -260,9 +260,9 @@ public class IECompatEventHandler {
     }
 
     // 获取左轮的重力系数
-    public static double getGravity(ItemStack item, Player player, ItemStack bulletStack, Vec3 vecDir) {
-        boolean et = getUpgradesStatic(item).m_128471_("electro");
-        return ((RevolvershotEntity)getType(bulletStack.m_41720_()).getProjectile(player, bulletStack, getBullet(player, vecDir, getType(bulletStack.m_41720_()), et), et)).getGravity(); // 重力
+    public static double getGravity(ItemStack revolver, Player player, ItemStack bulletStack, Vec3 vecDir) {
+        boolean electro = getUpgradesStatic(revolver).m_128471_("electro");
+        return ((RevolvershotEntity)getType(bulletStack.m_41720_()).getProjectile(player, bulletStack, getBullet(player, vecDir, getType(bulletStack.m_41720_()), electro), electro)).getGravity(); // 重力
     }
 
     // 获取左轮弹夹
@@ -316,9 +316,9 @@ public class IECompatEventHandler {
         ItemStack itemStack             = ModUtils.getCorrectItemForUsing(pl);
 
         PoseStack matrix                = event.getPoseStack();
-        MultiBufferSource.BufferSource b= mc.m_91269_().m_110104_();
+        MultiBufferSource.BufferSource buffer = mc.m_91269_().m_110104_();
         // All trace geometry goes into this single buffer of the shared buffer source.
-        VertexConsumer builder          = b.m_6299_(ModUtils.BUFFS);
+        VertexConsumer builder          = buffer.m_6299_(ModUtils.BUFFS);
         Vec3 viewPos                    = mc.m_91290_().f_114358_.m_90583_();
         Vec3 originPos                  = new Vec3(pl.m_20185_(), pl.m_20188_() - .1f, pl.m_20189_());
 
@@ -342,7 +342,7 @@ public class IECompatEventHandler {
             ItemStack bulletStack          = bullets.get(0);
             Item bullet0                   = bulletStack.m_41720_();
 
-            if (!isBull(bullet0)) return; // 是不是子弹
+            if (!isBullet(bullet0)) return; // 是不是子弹
             if (!isTypeNotNull(bullet0)) return;
 
             Vec3 vec                   = pl.m_20154_();
@@ -390,20 +390,20 @@ public class IECompatEventHandler {
 
             // The focus upgrade narrows the scatter to 0.025 and adds 0.25 to speed. For example,
             // a liquid goes from 1.0 to 1.25.
-            float vol       = isGas ? 0.25f : 0.15f; // Thrower scatter 粒子最大散布范围
+            float scatter   = isGas ? 0.25f : 0.15f; // Thrower scatter 粒子最大散布范围
             float speed     = isGas ? 0.5f  : 1f;    // Thrower speed 粒子速度
             if (hasUpgradesFocus(itemStack)) {
                 speed       += 0.25f;
-                vol         = 0.025f;
+                scatter     = 0.025f;
             }
 
             float pVelocity = 3F;
             float pInaccuracy           = 0F;
             float gravity               = (float) getFluidGravity(fs);
 
-            // Scatter is Gaussian with the standard deviation vol on each axis around the look
-            // vector.
-            Vec3 vecDir                 = pl.m_20154_().m_82520_(pl.m_217043_().m_188583_() * vol, pl.m_217043_().m_188583_() * vol, pl.m_217043_().m_188583_() * vol);
+            // Each axis of the look vector gets a Gaussian jitter with the standard deviation
+            // scatter.
+            Vec3 vecDir                 = pl.m_20154_().m_82520_(pl.m_217043_().m_188583_() * scatter, pl.m_217043_().m_188583_() * scatter, pl.m_217043_().m_188583_() * scatter);
 
             originPos                   = new Vec3(pl.m_20185_(), pl.m_20186_() + pl.m_20192_(), pl.m_20189_());
 

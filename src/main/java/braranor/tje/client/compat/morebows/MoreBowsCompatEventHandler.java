@@ -63,7 +63,7 @@ public class MoreBowsCompatEventHandler {
 		// path.
 		float step = 0.7F, begin = 1.0F, end = 500.0F;
 		double xo = 0, yo = 0, zo = 0;
-		int count = 0, stp = 4;
+		int count = 0, stride = 4;
 
 		// Seeds the first line segment at the t = begin position so the line starts at the first
 		// sample.
@@ -102,7 +102,7 @@ public class MoreBowsCompatEventHandler {
 
 					matrix.m_85837_(x, y, z);
 					if (renderLine) {
-						ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, x, y, z, count, stp, lr, lg, lb, la, lw);
+						ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, x, y, z, count, stride, lr, lg, lb, la, lw);
 					}
 					if (renderCube) {
 						ModUtils.drawCubeFullLight(builder, matrix, 0.0F, 0.0F, 0.0F, hw, h, minU, maxU, minV, maxV, r, g, b, a);
@@ -129,8 +129,8 @@ public class MoreBowsCompatEventHandler {
 						}
 					}
 					if (renderLine) {
-						// The line anchor moves only every stp (4) samples.
-						if (count % stp == 0) {
+						// The line anchor moves only every stride (4) samples.
+						if (count % stride == 0) {
 							xo = x;
 							yo = y;
 							zo = z;
@@ -152,8 +152,8 @@ public class MoreBowsCompatEventHandler {
 				// Keeps the shooter's own position from triggering the sound.
 				targets.remove(player);
 				for (Entity entity : targets) {
-					if (entity instanceof LivingEntity entity2) {
-						if (entity2 != Minecraft.m_91087_().f_91075_) {
+					if (entity instanceof LivingEntity living) {
+						if (living != Minecraft.m_91087_().f_91075_) {
 							if (soundPlayCount % 60 == 0) {
 								player.m_5496_(SoundEvents.f_11871_, 1.0F, 2.0F);
 							}
@@ -266,12 +266,12 @@ public class MoreBowsCompatEventHandler {
 
 			int remainTick = player.m_21212_();
 			// Ticks the bow has been held so far.
-			int remain = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
+			int usedTicks = itemStackUsing.m_41720_().m_8105_(itemStackUsing) - remainTick;
 			boolean alwaysShoots = player.m_150110_().f_35937_ || EnchantmentHelper.m_44843_(Enchantments.f_44952_, itemStackUsing) > 0;
 			ItemStack ammo = player.m_6298_(itemStackUsing);
 
 			// A result of 0 or less draws nothing.
-			int charge = ForgeEventFactory.onArrowLoose(itemStackUsing, level, player, remain, !itemStackUsing.m_41619_() || alwaysShoots);
+			int charge = ForgeEventFactory.onArrowLoose(itemStackUsing, level, player, usedTicks, !itemStackUsing.m_41619_() || alwaysShoots);
 			if (charge > 0) {
 				boolean infiniteAmmo = player.m_150110_().f_35937_ || (ammo.m_41720_() instanceof ArrowItem arrowItem && arrowItem.isInfinite(ammo, itemStackUsing, player));
 				// Any value of at least 6 works here, since no bow fires more than 6 arrows.
@@ -367,8 +367,8 @@ public class MoreBowsCompatEventHandler {
 								// Gives +1 for odd i and -1 for even i. The shift is yaw/180
 								// blocks, so yaw 90 moves ±0.5, taken from the common start
 								// before path i is drawn.
-								double negate = ((i & 1) << 1) - 1;
-								double newPosX = originPos.f_82479_ + player.m_146908_() / 180.0 * negate;
+								double sign = ((i & 1) << 1) - 1;
+								double newPosX = originPos.f_82479_ + player.m_146908_() / 180.0 * sign;
 								start = new Vec3(newPosX, originPos.f_82480_, originPos.f_82481_);
 							}
 							Vec3 direction = ModUtils.calculateShootVec(player, velocities[i], pInaccuracy);

@@ -74,7 +74,7 @@ public class TetraCompatEventHandler {
 		float time_begin         = 1.f;
 		float time_end           = 500.f;
 		double xo = 0.0, yo = 0.0, zo = 0.0;
-		int count = 0, stp = 4;
+		int count = 0, stride = 4;
 		// Sets the start of the first line segment to the point at time_begin, so the first
 		// segment starts at the first cube.
 		if(renderLine) {
@@ -111,7 +111,7 @@ public class TetraCompatEventHandler {
 				float minV = 0.f, maxV = 1.f;
 			    matrix.m_85837_(x,y,z);
 			    if(renderLine)
-			    	ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, x, y, z, count, stp, lr, lg, lb, la, lw);
+			    	ModUtils.drawLineFullLight(matrix, player, xo, yo, zo, x, y, z, count, stride, lr, lg, lb, la, lw);
 				if(renderCube)
 			        ModUtils.drawCubeFullLight(builder, matrix, 0, 0, 0, hw, h, minU, maxU, minV, maxV, r, g ,b, a);
 				matrix.m_85849_();
@@ -133,9 +133,9 @@ public class TetraCompatEventHandler {
                     renderPlane = false;
 				}
                 if(renderLine) {
-                    // The line anchor moves only every stp (4) points, so each drawn segment spans
-                    // up to four samples starting from the last anchor.
-                    if(count % stp == 0) {
+                    // The line anchor moves only every stride (4) points, so each drawn segment
+                    // spans up to four samples starting from the last anchor.
+                    if(count % stride == 0) {
                         xo = x;
                         yo = y;
                         zo = z;
@@ -184,15 +184,15 @@ public class TetraCompatEventHandler {
     public static double getAttributeValueBow(ItemStack itemStack, Attribute attribute) {
         return ((ModularBowItem) itemStack.m_41720_()).getAttributeValue(itemStack, attribute);
     }
-    public static int getEffectLevelBow(ItemStack itemStack, ItemEffect attribute) {
-        return ((ModularBowItem) itemStack.m_41720_()).getEffectLevel(itemStack, attribute);
+    public static int getEffectLevelBow(ItemStack itemStack, ItemEffect effect) {
+        return ((ModularBowItem) itemStack.m_41720_()).getEffectLevel(itemStack, effect);
     }
     public static float getEffectEfficiencyBow(ItemStack itemStack, ItemEffect effect) {
         return ((ModularBowItem)itemStack.m_41720_()).getEffectEfficiency(itemStack, effect);
     }
     
-    public static int getEffectLevelCrossbow(ItemStack itemStack, ItemEffect attribute) {
-        return ((ModularCrossbowItem) itemStack.m_41720_()).getEffectLevel(itemStack, attribute);
+    public static int getEffectLevelCrossbow(ItemStack itemStack, ItemEffect effect) {
+        return ((ModularCrossbowItem) itemStack.m_41720_()).getEffectLevel(itemStack, effect);
     }
     public static float getEffectEfficiencyCrossbow(ItemStack itemStack, ItemEffect effect) {
         return ((ModularCrossbowItem)itemStack.m_41720_()).getEffectEfficiency(itemStack, effect);

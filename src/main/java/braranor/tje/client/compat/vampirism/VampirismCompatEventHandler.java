@@ -76,14 +76,14 @@ public class VampirismCompatEventHandler {
      * removes and returns that element. An empty list throws.
      */
     public static ItemStack getProjectile(LivingEntity entity, ItemStack crossbow, List<ItemStack> projectiles) {
-        int frugal = VampirismCompatEventHandler.isFrugal(crossbow);
+        int frugal = VampirismCompatEventHandler.getFrugality(crossbow);
         // The frugality chance to keep the projectile is 1 in max(2, 4 - level): level 1 gives 1
         // in 3, and level 2 or higher gives 1 in 2. It draws from the entity's random source on
         // every call.
         return (frugal > 0 && entity.m_217043_().m_188503_(Math.max(2, 4 - frugal)) == 0) ? projectiles.get(0).m_41777_() : projectiles.remove(0);
     }
 
-    public static int isFrugal(ItemStack crossbow) {
+    public static int getFrugality(ItemStack crossbow) {
         return EnchantmentHelper.getTagEnchantmentLevel(ModEnchantments.CROSSBOWFRUGALITY.get(), crossbow);
     }
 
@@ -127,7 +127,7 @@ public class VampirismCompatEventHandler {
 
         // The line start (xo/yo/zo) is seeded at t = begin, so the first segment starts exactly on
         // the first sample.
-        float length = 0.7F, begin = 1.0F, end = 500.0F;
+        float step = 0.7F, begin = 1.0F, end = 500.0F;
         double xo = 0, yo = 0, zo = 0;
         double x, y, z;
 
@@ -141,7 +141,7 @@ public class VampirismCompatEventHandler {
             zo = origin.f_82481_ + direction.f_82481_ * begin;
         }
 
-        for (float t = begin; t < end; t += length) {
+        for (float t = begin; t < end; t += step) {
             red = TjeModConfig.cubeRed;
             green = TjeModConfig.cubeGreen;
             blue = TjeModConfig.cubeBlue;
@@ -297,10 +297,10 @@ public class VampirismCompatEventHandler {
             // A double crossbow previews at most two projectiles. Other crossbows preview every
             // entry in the list.
             for (int index = 0; VampirismCompatEventHandler.isDoubleCrossbowItem(itemStack) ? index < 2 && index < projectiles.size() : index < projectiles.size(); ++index) {
-                ItemStack itemstack = projectiles.get(index);
-                if (!itemstack.m_41619_()) {
+                ItemStack projectile = projectiles.get(index);
+                if (!projectile.m_41619_()) {
                     /** Fireworks */
-                    if (itemstack.m_150930_(Items.f_42688_)) {
+                    if (projectile.m_150930_(Items.f_42688_)) {
                         // Fireworks fly straight with no gravity. origin and gravity stay changed
                         // for any later projectile in this loop.
                         origin = new Vec3(p.m_20185_(), p.m_20188_() - 0.15F, p.m_20189_());
@@ -339,11 +339,11 @@ public class VampirismCompatEventHandler {
             List<ItemStack> projectiles = ModUtils.getCrossbowProjectileInfo(itemStack);
             // This may remove from the freshly fetched list and uses randomness every frame, so
             // the previewed projectile can differ between frames.
-            ItemStack itemstack = VampirismCompatEventHandler.getProjectile(p, itemStack, projectiles);
+            ItemStack projectile = VampirismCompatEventHandler.getProjectile(p, itemStack, projectiles);
 
-            if (!itemstack.m_41619_()) {
+            if (!projectile.m_41619_()) {
                 /** Fireworks */
-                if (itemstack.m_150930_(Items.f_42688_)) {
+                if (projectile.m_150930_(Items.f_42688_)) {
                     origin = new Vec3(p.m_20185_(), p.m_20188_() - 0.15F, p.m_20189_());
                     gravity = 0.0f;
                 }
