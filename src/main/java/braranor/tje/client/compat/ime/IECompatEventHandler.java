@@ -72,7 +72,7 @@ public class IECompatEventHandler {
         // count and stride control line segments. The line start (xo,yo,zo) is moved only every 4th
         // sample, so each drawn segment spans up to 4 steps from that start.
         int count                              = 0;
-        int stride                                = 4;
+        int stride                             = 4;
 
         // Seeds the first line start at t = begin so that the first segment begins on the curve
         // and not at the world origin.

@@ -331,7 +331,6 @@ public class MoreBowsCompatEventHandler {
 								default -> shotVelocity * 3.0f;
 							};
 
-							pVelocity = velocityChoice;
 							velocities[i] = velocityChoice;
 						}
 
@@ -344,7 +343,6 @@ public class MoreBowsCompatEventHandler {
 								case 2 -> shotVelocity * 1.9124999f;
 								default -> shotVelocity * 3.0f;
 							};
-							pVelocity = velocityChoice;
 							velocities[i] = velocityChoice;
 						}
 					}
